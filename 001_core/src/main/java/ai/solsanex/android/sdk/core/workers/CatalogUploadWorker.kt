@@ -1,0 +1,39 @@
+package ai.solsanex.android.sdk.core.workers
+
+import ai.solsanex.android.sdk.core.catalog_models.CatalogSubject
+import ai.solsanex.android.sdk.core.retrofit.api.CatalogAPIHandler
+import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
+import ai.solsanex.android.sdk.core.utils.CoreConstants
+
+import android.content.Context
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+/**
+ * For each catalog key, uploads the stored entries and then empties that store.
+ */
+class CatalogUploadWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+
+    val workerContext: Context = appContext
+
+    override fun doWork(): Result {
+        for (catalogKeys in CoreConstants.paperCatalogKeys) {
+            val catalogEvents = PaperObject.readCatalog(catalogKeys.key)
+            // A null or empty list skips the API call and leaves storage untouched.
+            if (!catalogEvents.isNullOrEmpty()) {
+                uploadAppEvents(catalogKeys.key, catalogEvents as ArrayList<Any>)
+            }
+        }
+        // Always success, so WorkManager never retries this work.
+        return Result.success()
+    }
+
+    private fun uploadAppEvents(catalogSubject: CatalogSubject,catalogEvents: ArrayList<Any>): Result {
+        val catalogAPIHandler = CatalogAPIHandler()
+        catalogAPIHandler.callCatalogAPI(catalogEvents,catalogSubject.name,CoreConstants.sdkKey)
+        // Emptied as soon as callCatalogAPI returns; its outcome isn't checked here.
+        PaperObject.writeCatalog(catalogSubject,ArrayList())
+        return Result.success()
+    }
+}

@@ -1,0 +1,35 @@
+package ai.solsanex.android.sdk.core.workers
+
+import ai.solsanex.android.sdk.core.retrofit.api.IngestAPIHandler
+import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
+import ai.solsanex.android.sdk.core.retrofit.models.MainTrackEventBody
+import ai.solsanex.android.sdk.core.utils.CoreConstants
+
+import android.content.Context
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+class EventUploadWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+
+    private val workerContext = appContext
+
+    override fun doWork(): Result {
+        val appEvents = PaperObject.readEvents()
+        // No stored events means success without any network call.
+        return if (appEvents.isNullOrEmpty()) {
+            Result.success()
+        } else {
+            uploadAppEvents(appEvents)
+        }
+    }
+
+    private fun uploadAppEvents(eventD: ArrayList<MainTrackEventBody>): Result {
+        val apiHandler = IngestAPIHandler()
+        apiHandler.updateEventTrack(workerContext, CoreConstants.sdkKey, eventD)
+        // Emptied as soon as updateEventTrack returns; its outcome isn't checked here.
+        PaperObject.writeEvents(ArrayList())
+        // Always success, so WorkManager never retries.
+        return Result.success()
+    }
+}

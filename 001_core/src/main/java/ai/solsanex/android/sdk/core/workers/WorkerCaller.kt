@@ -1,0 +1,33 @@
+package ai.solsanex.android.sdk.core.workers
+
+import android.content.Context
+
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+
+class WorkerCaller {
+    companion object {
+        /**
+         * Enqueues two independent one-time jobs, each of which waits for a connected network.
+         */
+        fun updateAppEvents(context: Context) {
+            val constraints = Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build()
+            val myWorkRequest = OneTimeWorkRequest.Builder(EventUploadWorker::class.java)
+                    .setConstraints(constraints)
+                    .build()
+            val myWorkRequest1 = OneTimeWorkRequest.Builder(CatalogUploadWorker::class.java)
+                    .setConstraints(constraints)
+                    .build()
+
+
+            // Plain enqueue, not unique work, so each call adds new runs and the two jobs run in
+            // no set order.
+            WorkManager.getInstance(context).enqueue(myWorkRequest)
+            WorkManager.getInstance(context).enqueue(myWorkRequest1)
+        }
+    }
+}

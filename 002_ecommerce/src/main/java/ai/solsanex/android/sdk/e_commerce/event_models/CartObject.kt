@@ -1,0 +1,11 @@
+package ai.solsanex.android.sdk.e_commerce.event_models
+
+import com.google.gson.annotations.SerializedName
+
+data class CartObject(@SerializedName("id") var cartId:String?,
+                      @SerializedName("action") var action:String?,
+                      @SerializedName("item") var item: ItemModel,
+                      @SerializedName("cart_price") var cart_price:Float,
+                      @SerializedName("currency") var currency:String,
+                      @SerializedName("usd_rate")var usd_rate:Float?=null,
+                      @SerializedName("meta")var meta: Any? =null)

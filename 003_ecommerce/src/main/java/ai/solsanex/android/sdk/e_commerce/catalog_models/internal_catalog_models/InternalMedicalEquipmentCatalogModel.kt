@@ -1,0 +1,39 @@
+package ai.solsanex.android.sdk.e_commerce.catalog_models.internal_catalog_models
+
+import com.google.gson.annotations.SerializedName
+
+data class InternalMedicalEquipmentCatalogModel(
+
+    @SerializedName("id")
+    var id: String? = null,
+
+    @SerializedName("name")
+    var name: String? = null,
+
+    @SerializedName("description")
+    var description: String? = null,
+
+    @SerializedName("market_id")
+    var market_id: String? = null,
+
+    @SerializedName("supplier_id")
+    var supplier_id: String? = null,
+
+    @SerializedName("supplier_name")
+    var supplier_name: String? = null,
+
+    @SerializedName("producer")
+    var producer: String? = null,
+
+    @SerializedName("packaging")
+    var packaging: String? = null,
+
+    @SerializedName("packaging_size")
+    var packaging_size: Float? = null,
+
+    @SerializedName("packaging_unit")
+    var packaging_unit: String? = null,
+
+    @SerializedName("category")
+    var category: String? = null
+)

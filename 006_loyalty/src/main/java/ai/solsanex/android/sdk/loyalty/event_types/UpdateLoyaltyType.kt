@@ -1,0 +1,9 @@
+package ai.solsanex.android.sdk.loyalty.event_types
+
+/**
+ * valueOf throws IllegalArgumentException for any string besides these two names.
+ */
+internal enum class UpdateLoyaltyType {
+    milestone,
+    points
+}
