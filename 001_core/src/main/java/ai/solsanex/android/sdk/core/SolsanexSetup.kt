@@ -83,6 +83,7 @@ internal abstract class SolsanexSetup : IngestInterface {
                 createLocalStorageName(application = application)
 
                 PaperObject.init(context = application.applicationContext)
+                CoreConstants.context = application.applicationContext
 
                 setup(context = application.applicationContext)
 
@@ -99,13 +100,13 @@ internal abstract class SolsanexSetup : IngestInterface {
                 if (!userId.isNullOrEmpty() && userId != CoreConstants.deviceId) {
                     BsLogIdentityEvent.Builder()
                         .init(context = application.applicationContext)
-                        .setAppUserId(appUserId = userId!!)
-                        .setIdentifyAction(identifyAction = IdentityAction.login)
+                        .setAppUserId(userId!!)
+                        .setIdentifyAction(IdentityAction.login)
                         .build()
                 }
             }
             Lifecycle.Event.ON_RESUME -> {
-                CoreConstants.appOpen = true
+                CoreConstants.isAppOpen = true
                 // The flag is set only after this check. So the first ON_RESUME handled here logs
                 // no resume unless the flag was already true, and every later resume does.
                 if (CoreConstants.isAppPaused) {
@@ -120,7 +121,7 @@ internal abstract class SolsanexSetup : IngestInterface {
                 CoreConstants.isAppPaused = true
             }
             Lifecycle.Event.ON_PAUSE -> {
-                CoreConstants.appOpen = false
+                CoreConstants.isAppOpen = false
             }
             Lifecycle.Event.ON_STOP -> {
 
@@ -161,8 +162,8 @@ internal abstract class SolsanexSetup : IngestInterface {
     private fun logAppEvents(context: Context, appEvent: AppAction) {
         BsLogAppEvent.Builder()
             .init(context = context)
-            .setAppEvent(eventType = appEvent)
-            .updateImmediately(updateImmediately = CoreConstants.updateImmediately)
+            .setAppEvent(appEvent)
+            .updateImmediately(CoreConstants.updateImmediately)
             .build()
     }
 
@@ -223,11 +224,11 @@ internal abstract class SolsanexSetup : IngestInterface {
 
         ingestApiHandler.ingestTrackAPI(
             context = context,
-            contentBlockName = cBlockName,
-            userId = userId,
+            contentBlock = cBlockName,
+            user_id = userId,
             eventType = eventType,
-            data = logObject,
-            sdkKey = CoreConstants.sdkKey,
+            trackProperties = logObject,
+            sdkToken = CoreConstants.sdkKey,
             updateImmediately = updateImmediately
         )
     }

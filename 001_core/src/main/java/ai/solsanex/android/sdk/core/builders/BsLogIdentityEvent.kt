@@ -225,7 +225,7 @@ class BsLogIdentityEvent {
             val internalUserModel = PaperObject.readUserModel()
 
             val locallyUserPropModel = InternalUserModel(
-                user_id = app_user_id!!,
+                id = app_user_id!!,
                 name = CoreConstants.checkIfNull(userPropModel!!.name),
                 country = userPropModel!!.country,
                 region_state = userPropModel!!.region_state,
@@ -236,7 +236,7 @@ class BsLogIdentityEvent {
                 language = CoreConstants.checkIfNull(userPropModel!!.language),
                 experience = CoreConstants.checkIfNull(userPropModel!!.experience),
                 education_level = CoreConstants.checkIfNull(userPropModel!!.education_level),
-                timezone = CoreConstants.userTimeZone,
+                timezone = CoreConstants.getUserTimeZone(),
                 organization = userPropModel!!.organization
             )
 

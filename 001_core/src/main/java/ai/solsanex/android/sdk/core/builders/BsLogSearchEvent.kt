@@ -129,11 +129,11 @@ class BsLogSearchEvent {
             else {
                 val searchObject = SearchObject(
                     search_id =this.search_id ,
-                    query_text = this.query_text!!,
+                    query = this.query_text!!,
                     // results with the same item id are logged once
                     results_list = this.results_list.distinctBy { it.item_id },
-                    filter_value = this.filter_value,
-                    page_value = this.page_value,
+                    filter = this.filter_value,
+                    page = this.page_value,
                     meta = this.meta
                 )
 

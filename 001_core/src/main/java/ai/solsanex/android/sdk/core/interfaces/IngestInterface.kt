@@ -33,12 +33,12 @@ interface IngestInterface {
     )
 
     /**
-     * The rate comes back through the callback, and it may be null.
+     * The rate comes back through the callback.
      */
     fun getUSDRate(
         context: Context,
         fromCurrency: String,
-        callback: (Float?) -> Unit
+        callback: (Float) -> Unit
     )
 
     fun updateCatalogItem(

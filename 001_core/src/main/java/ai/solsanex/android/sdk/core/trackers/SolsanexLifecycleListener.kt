@@ -70,7 +70,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
             }
 
             "CREATE" -> {
-                CoreConstants.setCurrentActivity(activity)
+                CoreConstants.currentActivity = activity
                 BsPageEvent.pageTitle =  ""
             }
 

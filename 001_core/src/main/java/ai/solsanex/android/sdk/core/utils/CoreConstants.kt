@@ -23,6 +23,7 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * This file have all library's global variables
@@ -37,7 +38,8 @@ class CoreConstants {
         var userId = ""
         var deviceOS = ""
         var sdkKey = ""
-        var isDebugMode = true
+        var debugMode = true
+        fun isDebugMode() = debugMode
         var contentBlockName = ContentBlock.core.name
 
         // Values that change on the runtime
@@ -62,7 +64,7 @@ class CoreConstants {
         const val NOTIFICATION_CHANNEL: String = "Solsanex_NOTIFICATION_CHANNEL"
 
         // Paper db key
-        var PaperDbSdkKey = "SolsanexAndroidPaperDBSDKKey"
+        var paperDbSdkKey = "SolsanexAndroidPaperDBSDKKey"
 
         // Paper DB Keys
         const val localBshLogsKey: String = "localBshLogsKey"
@@ -228,9 +230,10 @@ class CoreConstants {
          */
         fun getTimeInMillis(inputDate: String): Long {
             val sdf = SimpleDateFormat(
-                "yyyy-MM-dd'T'hh:mm:ss'Z'",
+                "yyyy-MM-dd'T'HH:mm:ss'Z'",
                 Locale.ENGLISH
             )
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
             val millis: Long = try {
                 //Input the date
                 val mDate = sdf.parse(inputDate)

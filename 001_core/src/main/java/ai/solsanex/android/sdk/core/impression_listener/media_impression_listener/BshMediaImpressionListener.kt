@@ -50,7 +50,7 @@ object BshMediaImpressionListener {
                     eventName = CoreEventType.media.name,
                     catalogSubject = CoreEventType.media.name,
                     itemProperties = MediaObject(
-                        content_id = it.itemProperties.media_id,
+                        media_id = it.itemProperties.media_id,
                         media_type = it.itemProperties.media_type,
                         media_action = MediaAction.impression.name,
                         time = it.itemProperties.time,
@@ -79,17 +79,16 @@ object BshMediaImpressionListener {
                 ExceptionManager.throwEnumException(LanguageCode::class.java.simpleName)
         }
 
-        // A null language reaches the !! below and throws NullPointerException. An empty language
-        // passes the check above without validation.
+        // A null or empty language passes the check above without validation and is sent empty.
         return mediaCatalogModel.let {
             InternalMediaModel(
                 media_id = mediaId,
                 media_name = CoreConstants.checkIfNull(it.media_name),
                 media_description = CoreConstants.checkIfNull(it.media_description),
-                media_type = CoreConstants.checkIfNull(data = mediaType),
-                media_total_duration = it.length.toString(),
-                media_resolution = CoreConstants.checkIfNull(it.resolution),
-                media_language = CoreConstants.getLanguageValue(it.language!!)
+                type = CoreConstants.checkIfNull(mediaType),
+                length = it.length.toString(),
+                resolution = CoreConstants.checkIfNull(it.resolution),
+                language = CoreConstants.getLanguageValue(it.language.orEmpty())
             )
         }
     }
@@ -131,7 +130,7 @@ object BshMediaImpressionListener {
                 eventName = CoreEventType.media.name,
                 catalogSubject = CoreEventType.media.name,
                 itemProperties = MediaObject(
-                    content_id = it.itemProperties.media_id,
+                    media_id = it.itemProperties.media_id,
                     media_type = it.itemProperties.media_type,
                     media_action = MediaAction.impression.name,
                     time = it.itemProperties.time,

@@ -2,7 +2,7 @@ package ai.solsanex.android.sdk.core.nudge.models
 
 import com.google.gson.annotations.SerializedName
 
-internal data class BackendNudgeObject(
+data class BackendNudgeObject(
     @SerializedName("id") var actionId: Int,
     @SerializedName("org_proj") var org_proj: String = "",
     @SerializedName("name") var name: String = "",

@@ -2,7 +2,7 @@ package ai.solsanex.android.sdk.core.nudge.models
 
 import com.google.gson.annotations.SerializedName
 
-internal data class BackendNudgePushObject (
+data class BackendNudgePushObject (
     @SerializedName("title") var title: String = "",
     @SerializedName("body") var body: String = "",
     @SerializedName("tags") var tags: ArrayList<String> = ArrayList(),

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson skips unknown keys, so only "ids" is kept from resolve_detail.
  */
-internal data class BackendNudgeResolveObject(
+data class BackendNudgeResolveObject(
     @SerializedName("ids") var ids: ArrayList<String> = ArrayList()
 )

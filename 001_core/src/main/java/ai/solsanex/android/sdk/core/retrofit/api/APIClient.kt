@@ -18,8 +18,7 @@ class APIClient {
          * Each read builds a fresh OkHttpClient and Retrofit, so it picks up the current
          * CoreConstants.apiBaseUrl.
          */
-        val client: Retrofit
-            get() {
+        fun getClient(): Retrofit {
 
                 val interceptor = HttpLoggingInterceptor()
                 // BODY logs full request and response bodies, including catalog and event
@@ -43,6 +42,6 @@ class APIClient {
                     .build()
 
                 return retrofit
-            }
+        }
     }
 }

@@ -32,7 +32,7 @@ class CatalogAPIHandler {
      */
     fun callCatalogAPI(catalogMainObject: Any, catalogSubject: String, sdkToken: String) {
         val data: RequestBody = Gson().toJson(catalogMainObject).toRequestBody("application/json".toMediaTypeOrNull())
-        val apiService: APIInterface = APIClient.client.create(APIInterface::class.java)
+        val apiService: APIInterface = APIClient.getClient().create(APIInterface::class.java)
         val call: Call<Void> = apiService.updateCatalog(sdkToken, catalogSubject, data)
         call.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -44,7 +44,7 @@ class CatalogAPIHandler {
             // ExceptionManager and are not stored.
             override fun onFailure(call: Call<Void>, throwable: Throwable) {
                 call.cancel()
-                updateCatalogItem(CatalogSubject.valueOf(catalogSubject), catalogMainObject)
+                (catalogMainObject as List<*>).forEach { updateCatalogItem(CatalogSubject.valueOf(catalogSubject), it) }
             }
         })
     }

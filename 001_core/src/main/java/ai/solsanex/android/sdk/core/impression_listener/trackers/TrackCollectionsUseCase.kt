@@ -1,10 +1,10 @@
-package ai.solsanex.android.sdk.e_commerce.utils.impression_listener.trackers
+package ai.solsanex.android.sdk.core.impression_listener.trackers
 
-import ai.solsanex.android.sdk.e_commerce.builders.BsLogItemEvent
-import ai.solsanex.android.sdk.e_commerce.event_models.ItemModel
-import ai.solsanex.android.sdk.e_commerce.event_types.ItemViewAction
-import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
-import ai.solsanex.android.sdk.e_commerce.utils.impression_listener.calculation.AsyncCollectionDiffCalculator
+import ai.solsanex.android.sdk.core.SolsanexLog
+import ai.solsanex.android.sdk.core.catalog_models.CatalogSubject
+import ai.solsanex.android.sdk.core.impression_listener.calculation.AsyncCollectionDiffCalculator
+import ai.solsanex.android.sdk.core.impression_listener.impression_model.RecyclerImpressionModel
+import ai.solsanex.android.sdk.core.utils.CoreConstants
 import android.app.Activity
 import kotlinx.coroutines.Dispatchers
 
@@ -14,14 +14,14 @@ internal class TrackCollectionsUseCase {
      * One differ per collection key, so each list is diffed on its own; a key's entry is removed
      * only when that key reports an empty list.
      */
-    private val collectionDiffers: MutableMap<String, AsyncCollectionDiffCalculator<ItemModel>> =
+    private val collectionDiffers: MutableMap<String, AsyncCollectionDiffCalculator<RecyclerImpressionModel>> =
         mutableMapOf()
 
     fun onCollectionVisible(
         sourceActivity: Activity?,
         collectionViewKey: String,
         searchId: String,
-        visibleModel: List<ItemModel>
+        visibleModel: List<RecyclerImpressionModel>
     ) {
         onCollectionUpdated(
             sourceActivity = sourceActivity,
@@ -48,7 +48,7 @@ internal class TrackCollectionsUseCase {
         sourceActivity: Activity?,
         collectionViewKey: String,
         searchId: String,
-        visibleModel: List<ItemModel>
+        visibleModel: List<RecyclerImpressionModel>
     ) {
         // An empty list drops this key's differ, so getOrPut below creates a new one, and the
         // empty list is scheduled on it rather than on the old state.
@@ -79,7 +79,7 @@ internal class TrackCollectionsUseCase {
     private fun onNewDiff(
         searchId: String,
         originalImpressionTime: Long,
-        result: AsyncCollectionDiffCalculator.DiffResult<ItemModel>
+        result: AsyncCollectionDiffCalculator.DiffResult<RecyclerImpressionModel>
     ) {
         result.newItems.forEach { newContent ->
             onStartImpression(
@@ -97,17 +97,17 @@ internal class TrackCollectionsUseCase {
     private fun onStartImpression(
         searchId: String,
         time: Long,
-        model: ItemModel
+        model: RecyclerImpressionModel
     ) {
         // Each item's impression is logged only once
-        if (!ECommerceConstants.impressionItemsList.contains(model.id)) {
-            ECommerceConstants.impressionItemsList.add(model.id)
-            // Throws if ECommerceConstants.context has not been set.
-            BsLogItemEvent.Builder().init(context = ECommerceConstants.context!!)
-                .setItem(item = model)
-                .setItemViewAction(itemViewAction = ItemViewAction.impression)
-                .setSearchId(searchId = searchId)
-                .build()
+        if (!CoreConstants.impressionItemsList.contains(model.elementId)) {
+            CoreConstants.impressionItemsList.add(model.elementId)
+            // Throws if CoreConstants.context has not been set.
+            val context = CoreConstants.context!!
+            SolsanexLog().track(context, model.contentBlock, model.eventName, model.itemProperties, CoreConstants.updateImmediately)
+            model.catalogProperties?.let {
+                SolsanexLog().updateCatalogItem(CatalogSubject.valueOf(model.catalogSubject), it)
+            }
         }
     }
 }

@@ -1,4 +1,4 @@
-package ai.solsanex.android.sdk.e_commerce.utils.impression_listener.ui
+package ai.solsanex.android.sdk.core.impression_listener.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
