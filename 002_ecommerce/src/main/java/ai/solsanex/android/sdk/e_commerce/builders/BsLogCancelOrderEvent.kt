@@ -109,7 +109,7 @@ class BsLogCancelOrderEvent {
                 //Build model
                 val model = CancelOrderObject(
                     order_id = order_id!!,
-                    item_types = item_types,
+                    types = item_types,
                     reason = reason,
                     meta = meta
                 )
@@ -118,9 +118,9 @@ class BsLogCancelOrderEvent {
                 val log = SolsanexLog()
                 log.track(
                     context = context!!,
-                    eventGroup = "e-commerce",
-                    eventName = EComEventType.cancel_order.name,
-                    model = model,
+                    contentBlockName = "e-commerce",
+                    eventType = EComEventType.cancel_order.name,
+                    logObject = model,
                     updateImmediately = update_immediately
                 )
             }

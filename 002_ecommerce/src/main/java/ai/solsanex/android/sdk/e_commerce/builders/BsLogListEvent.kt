@@ -133,11 +133,11 @@ class BsLogListEvent {
                 )
 
                 // Track e-commerce event
-                SolsanexLog.track(
+                SolsanexLog().track(
                     context = context!!,
-                    track = "e-commerce",
+                    contentBlockName = "e-commerce",
                     eventType = EComEventType.list.name,
-                    data = listObject,
+                    logObject = listObject,
                     updateImmediately = update_immediately
                 )
             }

@@ -1,7 +1,7 @@
 package ai.solsanex.android.sdk.e_commerce.builders
 
 import ai.solsanex.android.sdk.core.SolsanexLog
-import ai.solsanex.android.sdk.core.event_types.EventType
+import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.e_commerce.event_models.PromoObject
 
@@ -71,12 +71,12 @@ class BsLogPromoEvent {
                 meta = meta
             )
             // Every promo event is tagged with the fixed analytics type "e-commerce".
-            SolsanexLog.track(
+            SolsanexLog().track(
                 context = context,
-                analytics_type = "e-commerce",
-                event_type = EventType.promo,
-                event_object = promoObject,
-                update_immediately = update_immediately
+                contentBlockName = "e-commerce",
+                eventType = EComEventType.promo.name,
+                logObject = promoObject,
+                updateImmediately = update_immediately
             )
             return this
         }

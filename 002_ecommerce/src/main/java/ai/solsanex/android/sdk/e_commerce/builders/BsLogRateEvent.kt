@@ -74,13 +74,13 @@ class BsLogRateEvent {
             if (order_id == null) {
                 throw NullPointerException("orderId is required.")
             }
-            val rateObject = RateObject(order_id = order_id!!, rate = rate!!, meta = meta)
+            val rateObject = RateObject(id = order_id!!, rate = rate!!, meta = meta)
             // Track e-commerce event
-            SolsanexLog.track(
+            SolsanexLog().track(
                 context = context!!,
-                track = "e-commerce",
+                contentBlockName = "e-commerce",
                 eventType = EComEventType.rate.name,
-                data = rateObject,
+                logObject = rateObject,
                 updateImmediately = update_immediately
             )
             // Returning the builder lets build() be called again, each call tracking another

@@ -135,9 +135,9 @@ class BsLogCancelCheckoutEvent {
                     // occurrence, so a later item with the same id is dropped.
                     val cancelCheckoutObject = CancelCheckoutObject(
                         id = checkout_id!!,
-                        cancel_type = type!!,
-                        item_list = item_list.distinctBy { it.item_id },
-                        cancel_reason = reason,
+                        type = type!!,
+                        items = item_list.distinctBy { it.item_id },
+                        reason = reason,
                         meta = meta
                     )
 

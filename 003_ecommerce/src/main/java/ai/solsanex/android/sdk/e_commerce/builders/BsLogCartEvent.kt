@@ -51,7 +51,7 @@ class BsLogCartEvent {
             return this
         }
 
-        fun setCartId(cart_id: String): Builder {
+        fun setCartId(cart_id: String?): Builder {
             this.cart_id = cart_id
             return this
         }
@@ -100,6 +100,8 @@ class BsLogCartEvent {
             this.item_price = ((100 * item_price).roundToInt() / 100.0).toFloat()
             return this
         }
+
+        fun setItemCurrency(currency_code: InternalCurrencyCode) = setItemCurrency(currency_code.name)
 
         fun setItemCurrency(currency_code: String): Builder {
             // The value must exactly match an InternalCurrencyCode name.
@@ -162,6 +164,8 @@ class BsLogCartEvent {
             this.cart_price = ((100 * cart_price).roundToInt() / 100.0).toFloat()
             return this
         }
+
+        fun setCurrency(currency_code: InternalCurrencyCode) = setCurrency(currency_code.name)
 
         fun setCurrency(currency_code: String): Builder {
             if (InternalCurrencyCode.values().any { it.name == currency_code })

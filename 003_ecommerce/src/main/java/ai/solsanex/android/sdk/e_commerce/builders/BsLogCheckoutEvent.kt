@@ -58,6 +58,8 @@ class BsLogCheckoutEvent {
             this.price_value = ((price * 100.0).roundToInt() / 100.0).toFloat()
         }
 
+        fun setCurrency(currency: InternalCurrencyCode) = setCurrency(currency.name)
+
         fun setCurrency(currency: String) = apply {
             //To ensure only enums currency code should be used
             if (InternalCurrencyCode.values().any { it.name == currency }) {
@@ -78,14 +80,13 @@ class BsLogCheckoutEvent {
             val item = Gson().fromJson(itemJsonString, ItemModel::class.java)
             //manually casting meta property of item
             if (item.type == ItemType.blood.name)
-                // Without a typed target, meta is parsed generically, so it is re-parsed from its
-                // string form into the model for its item type; other types keep the generic
-                // value.
+                // Without a typed target, meta is parsed generically, so it is serialised again and
+                // parsed into the model for its item type; other types keep the generic value.
                 item.meta =
-                    Gson().fromJson(item.meta.toString(), BloodMetaModel::class.java)
+                    Gson().fromJson(Gson().toJson(item.meta), BloodMetaModel::class.java)
             else if (item.type == ItemType.oxygen.name)
                 item.meta =
-                    Gson().fromJson(item.meta.toString(), OxygenMetaModel::class.java)
+                    Gson().fromJson(Gson().toJson(item.meta), OxygenMetaModel::class.java)
             ECommerceConstants.isItemValueObjectValid(item, EComEventType.checkout)
             this.item_list.add(
                 item
@@ -106,10 +107,10 @@ class BsLogCheckoutEvent {
                     //manually casting meta property of item
                     if (it.type == ItemType.blood.name)
                         it.meta =
-                            Gson().fromJson(it.meta.toString(), BloodMetaModel::class.java)
+                            Gson().fromJson(Gson().toJson(it.meta), BloodMetaModel::class.java)
                     else if (it.type == ItemType.oxygen.name)
                         it.meta =
-                            Gson().fromJson(it.meta.toString(), OxygenMetaModel::class.java)
+                            Gson().fromJson(Gson().toJson(it.meta), OxygenMetaModel::class.java)
                 } catch (ex: Exception) {
                     // In the list form, a meta that fails to parse for its type is reported as an
                     // illegal state.
@@ -174,9 +175,9 @@ class BsLogCheckoutEvent {
                         order_id = order_id!!,
                         cart_id = cart_id!!,
                         is_successful = is_successful,
-                        price_value = price_value,
-                        currency_value = currency_value,
-                        item_list = testItemList,
+                        cart_price = price_value,
+                        currency = currency_value,
+                        itemList = testItemList,
                         usd_rate = null,
                         meta = meta
                     )
@@ -186,9 +187,9 @@ class BsLogCheckoutEvent {
                     checkoutObject.usd_rate = 1.0f
                     SolsanexLog().track(
                         context = context!!,
-                        eventSource = "e-commerce",
-                        eventName = EComEventType.checkout.name,
-                        eventObject = checkoutObject,
+                        contentBlockName = "e-commerce",
+                        eventType = EComEventType.checkout.name,
+                        logObject = checkoutObject,
                         updateImmediately = update_immediately
                     )
                 } else {
@@ -208,9 +209,9 @@ class BsLogCheckoutEvent {
             checkoutObject.usd_rate = usdRate
             SolsanexLog().track(
                 context = context!!,
-                eventSource = "e-commerce",
-                eventName = EComEventType.checkout.name,
-                eventObject = checkoutObject,
+                contentBlockName = "e-commerce",
+                eventType = EComEventType.checkout.name,
+                logObject = checkoutObject,
                 updateImmediately = update_immediately
             )
         }

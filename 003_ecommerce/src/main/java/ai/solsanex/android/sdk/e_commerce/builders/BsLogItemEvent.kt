@@ -13,6 +13,7 @@ import ai.solsanex.android.sdk.e_commerce.event_models.ItemModel
 import ai.solsanex.android.sdk.e_commerce.event_models.ViewItemObject
 import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
 import ai.solsanex.android.sdk.e_commerce.event_types.ItemAction
+import ai.solsanex.android.sdk.e_commerce.event_types.ItemViewAction
 import ai.solsanex.android.sdk.e_commerce.event_types.ItemStockStatus
 import ai.solsanex.android.sdk.e_commerce.event_types.ItemType
 import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
@@ -41,6 +42,10 @@ class BsLogItemEvent {
         }
 
         /// item_action
+        fun setItemViewAction(item_viewAction: ItemViewAction) = setItemAction(item_viewAction.name)
+
+        fun setItemViewAction(item_viewAction: String) = setItemAction(item_viewAction)
+
         fun setItemAction(item_actionValue: ItemAction): Builder {
             this.item_action_value = item_actionValue.name
             return this
@@ -72,24 +77,26 @@ class BsLogItemEvent {
             // The Float is widened to Double before scaling, so this rounds to two decimals in
             // double precision: 19.999f gives 1999.9, then 2000, then 20.0f. roundToInt throws on
             // NaN and clamps values beyond the Int range.
-            this.item_value.setPrice(((item_price * 100.0).roundToInt() / 100.0).toFloat())
+            this.item_value.price = ((item_price * 100.0).roundToInt() / 100.0).toFloat()
             return this
         }
         /**
          * Whole numbers are passed on without any rounding step.
          */
         fun setItemPrice(item_price: Int): Builder {
-            this.item_value.setPrice(item_price)
+            this.item_value.price = item_price.toFloat()
             return this
         }
         fun setItemPrice(item_price: Double): Builder {
             // Rounds to two decimals, e.g. 19.999 gives 2000 / 100.0 = 20.0f. roundToInt throws on
             // NaN and clamps values beyond the Int range.
-            this.item_value.setPrice(((item_price * 100).roundToInt() / 100.0).toFloat())
+            this.item_value.price = ((item_price * 100).roundToInt() / 100.0).toFloat()
             return this
         }
 
         /// item_currency
+        fun setItemCurrency(currency_code: InternalCurrencyCode) = setItemCurrency(currency_code.name)
+
         fun setItemCurrency(currency_code: String): Builder {
             if (InternalCurrencyCode.values().any { it.name == currency_code }) {
                 this.item_value.currency = currency_code

@@ -50,7 +50,7 @@ object BshItemImpressionListener {
         // throw here.
         if (currentDataProvider()[0].itemProperties.currency != InternalCurrencyCode.USD.name)
             // Tracking starts only inside the callback, after the rate is stored. A USD list skips
-            // the lookup and uses whatever usdRateValue already holds.
+            // the lookup and uses the rate 1.
             SolsanexLog().getUSDRate(
                 CoreConstants.context!!,
                 currentDataProvider()[0].itemProperties.currency
@@ -58,7 +58,7 @@ object BshItemImpressionListener {
                 getUSDRateAndLogEvent(usdRate)
             }
         else {
-            callCoreImpressionListenerTrackRecyclerView()
+            getUSDRateAndLogEvent(1f)
         }
     }
 
@@ -167,7 +167,7 @@ object BshItemImpressionListener {
             ) { usdRate ->
                 getUSDRateAndLogRNEvent(usdRate)
             }
-        else callCoreCollectionUpdated()
+        else getUSDRateAndLogRNEvent(1f)
     }
 
     @JvmStatic
@@ -235,7 +235,7 @@ object BshItemImpressionListener {
                 ) { usdRate ->
                     getUSDRateAndLogRNEvent(usdRate)
                 }
-            else callCoreCollectionUpdated()
+            else getUSDRateAndLogRNEvent(1f)
     }
 
     private fun getUSDRateAndLogRNEvent(usdRate: Float) {

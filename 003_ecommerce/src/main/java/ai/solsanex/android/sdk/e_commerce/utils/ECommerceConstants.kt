@@ -112,8 +112,8 @@ class ECommerceConstants {
                 active_ingredients = checkIfNull(activeIngredients),
                 drug_form = checkIfNull(drugModel.drug_form),
                 drug_strength = checkIfNull(drugModel.drug_strength),
-                ATC_anatomical_group = checkIfNull(drugModel.ATC_anatomical_group),
-                OTC_or_ethical = checkIfNull(drugModel.OTC_or_ethical)
+                atc_anatomical_group = checkIfNull(drugModel.ATC_anatomical_group),
+                otc_or_ethical = checkIfNull(drugModel.OTC_or_ethical)
             )
         }
 

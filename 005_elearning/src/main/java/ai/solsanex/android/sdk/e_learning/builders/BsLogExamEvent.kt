@@ -127,7 +127,7 @@ class BsLogExamEvent {
                     context!!,
                     "e-learning",
                     eventType = ELearnEventType.exam.name,
-                    eventName = ExamObject(
+                    logObject = ExamObject(
                         exam_id!!,
                         action!!,
                         duration_value,
@@ -135,7 +135,7 @@ class BsLogExamEvent {
                         is_passed,
                         meta
                     ),
-                    updateNow = update_immediately
+                    updateImmediately = update_immediately
                 )
             }
         }

@@ -100,10 +100,10 @@ class BsLogModuleEvent {
                     context!!,
                     "e-learning",
                     eventType = ELearnEventType.module.name,
-                    eventName = ModuleObject(
+                    logObject = ModuleObject(
                         module_id!!, progress, action!!, meta
                     ),
-                    updateNow = update_immediately
+                    updateImmediately = update_immediately
                 )
             }
         }

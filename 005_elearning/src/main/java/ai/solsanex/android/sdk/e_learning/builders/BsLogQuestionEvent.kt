@@ -177,7 +177,7 @@ class BsLogQuestionEvent {
                 // Each !! holds because the earlier branches handle null or empty values of these
                 // fields.
                 val obj = QuestionObject(
-                    question_id = question_id!!,
+                    id = question_id!!,
                     exam_id = exam_id!!,
                     action = action!!,
                     answer_id = answer_id,
@@ -188,10 +188,10 @@ class BsLogQuestionEvent {
                 val solsanexLog = SolsanexLog()
                 solsanexLog.track(
                     context = context!!,
-                    eventName = "e-learning",
+                    contentBlockName = "e-learning",
                     eventType = ELearnEventType.question.name,
-                    object_ = obj,
-                    update_immediately = update_immediately
+                    logObject = obj,
+                    updateImmediately = update_immediately
                 )
             }
             // Returns the builder itself, not the QuestionObject, so calls can still be chained.

@@ -7,7 +7,7 @@ import ai.solsanex.android.sdk.loyalty.event_models.LevelObject
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
 import android.content.Context
 
-internal class BsLogLevelEvent {
+class BsLogLevelEvent {
 
     /**
      * update_immediately takes its CoreConstants default when the builder is created, so
@@ -109,7 +109,7 @@ internal class BsLogLevelEvent {
                     // The earlier cases already ruled out null for these fields, so the !! below
                     // rely on that order.
                     val levelObj = LevelObject(
-                        previous_level = prev_level!!,
+                        prev_level = prev_level!!,
                         new_level = new_level!!,
                         module_id = module_id,
                         meta = meta
@@ -118,9 +118,9 @@ internal class BsLogLevelEvent {
                     // tracks the event twice.
                     SolsanexLog().track(
                         context = context!!,
-                        eventCategory = "loyalty",
-                        eventName = LoyaltyEventType.level.name,
-                        eventActionObject = levelObj,
+                        contentBlockName = "loyalty",
+                        eventType = LoyaltyEventType.level.name,
+                        logObject = levelObj,
                         updateImmediately = update_immediately
                     )
                     this

@@ -95,18 +95,18 @@ class BsLogLoyaltyItemEvent {
             // The checks above guarantee these fields are non-null when unwrapped here.
             val loyaltyItemObject =
                 LoyaltyItemObject(
-                    item_id = item_id!!,
-                    type = type!!,
-                    action = action!!,
+                    id = item_id!!,
+                    loyaltyType = type!!,
+                    loyaltyAction = action!!,
                     meta = meta,
                 )
 
-            SolsanexLog.track(
+            SolsanexLog().track(
                 context = context!!,
-                feature = "loyalty",
+                contentBlockName = "loyalty",
                 eventType = LoyaltyEventType.loyalty_item.name,
-                eventObject = loyaltyItemObject,
-                isUpdateJobNeeded = update_immediately
+                logObject = loyaltyItemObject,
+                updateImmediately = update_immediately
             )
             return this
         }

@@ -95,18 +95,18 @@ class BsLogLoyaltyListEvent {
             // accepts null to clear it.
             val loyaltyItemObject =
                 LoyaltyListObject(
-                    list_id = list_id,
-                    type = type!!,
-                    list_type = list_type!!,
+                    id = list_id,
+                    loyaltyType = type!!,
+                    subType = list_type!!,
                     meta = meta
                 )
 
-            SolsanexLog.track(
+            SolsanexLog().track(
                 context = context!!,
-                feature = "loyalty",
+                contentBlockName = "loyalty",
                 eventType = LoyaltyEventType.loyalty_list.name,
-                eventObject = loyaltyItemObject,
-                isUpdateJobNeeded = update_immediately
+                logObject = loyaltyItemObject,
+                updateImmediately = update_immediately
             )
             return this
         }

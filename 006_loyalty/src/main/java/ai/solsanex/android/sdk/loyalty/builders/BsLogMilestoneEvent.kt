@@ -8,7 +8,7 @@ import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
 import ai.solsanex.android.sdk.loyalty.event_types.MilestoneAction
 import android.content.Context
 
-internal class BsLogMilestoneEvent {
+class BsLogMilestoneEvent {
     data class Builder(
         private var context: Context? = null,
         var milestone_id: String? = null,
@@ -113,7 +113,7 @@ internal class BsLogMilestoneEvent {
 
                 else -> {
                     val milestoneObj = MilestoneObject(
-                        milestone_id = milestone_id!!,
+                        id = milestone_id!!,
                         action = action_value!!,
                         meta = meta
                     )
@@ -121,9 +121,9 @@ internal class BsLogMilestoneEvent {
                     // twice.
                     SolsanexLog().track(
                         context = context!!,
-                        eventCategory = "loyalty",
-                        eventName = LoyaltyEventType.milestone.name,
-                        eventActionObject = milestoneObj,
+                        contentBlockName = "loyalty",
+                        eventType = LoyaltyEventType.milestone.name,
+                        logObject = milestoneObj,
                         updateImmediately = update_immediately
                     )
                     this

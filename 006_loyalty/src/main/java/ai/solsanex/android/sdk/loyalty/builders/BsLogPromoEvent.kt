@@ -164,9 +164,9 @@ class BsLogPromoEvent {
                 // Log the loyalty promo event
                 loggerInstance.track(
                     context = context!!,
-                    eventModule = "loyalty",
-                    eventName = LoyaltyEventType.promo.name,
-                    eventObject = promoObject,
+                    contentBlockName = "loyalty",
+                    eventType = LoyaltyEventType.promo.name,
+                    logObject = promoObject,
                     updateImmediately = update_immediately
                 )
             }

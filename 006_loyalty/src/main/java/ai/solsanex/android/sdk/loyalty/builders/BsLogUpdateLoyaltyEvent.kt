@@ -64,7 +64,7 @@ class BsLogUpdateLoyaltyEvent {
             val updateLoyaltyObject = UpdateLoyaltyObject(
                 milestone_id = milestone_id, loyaltyType = type!!, points = points, meta = meta
             )
-            SolsanexLog.track(
+            SolsanexLog().track(
                 context!!, "loyalty", LoyaltyEventType.update_loyalty.name,
                 updateLoyaltyObject, update_immediately
             )

@@ -6,5 +6,8 @@ package ai.solsanex.android.sdk.loyalty.event_types
 internal enum class LoyaltyEventType {
     loyalty_item,
     loyalty_list,
-    update_loyalty
+    update_loyalty,
+    level,
+    milestone,
+    promo
 }

@@ -3,7 +3,7 @@ package ai.solsanex.android.sdk.loyalty.event_types
 /**
  * Declaration order sets ordinal; reordering shifts values for ordinal-based code.
  */
-internal enum class LoyaltyListType {
+enum class LoyaltyListType {
     active,
     completed,
     expired,

@@ -3,7 +3,7 @@ package ai.solsanex.android.sdk.loyalty.event_types
 /**
  * valueOf throws IllegalArgumentException for any string besides these two names.
  */
-internal enum class UpdateLoyaltyType {
+enum class UpdateLoyaltyType {
     milestone,
     points
 }

@@ -1,0 +1,4 @@
+package ai.solsanex.android.sdk.e_commerce.event_models
+
+/** The ISO 4217 currency codes, upper case (USD, EUR, ...). */
+typealias InternalCurrencyCode = com.neovisionaries.i18n.CurrencyCode
