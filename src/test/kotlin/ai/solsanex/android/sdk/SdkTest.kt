@@ -5,6 +5,8 @@ import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.core.workers.WorkerCaller
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import androidx.lifecycle.Lifecycle
@@ -15,6 +17,11 @@ import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonObject
 import ingest.IngestServer
 import java.io.File
+import java.time.Duration
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Starts the ingest stand-in and the SDK the way a host app does, on a fresh Robolectric
@@ -46,9 +54,14 @@ abstract class SdkTest {
             logoutEvent = false; isAgainRate = false; isAppOpen = false; isAppPaused = false; currentActivity = null
             impressionItemsList.clear(); fragmentList.clear(); initialInAppMessageDelayMillis = 5000
         }
-        startWorkManager()
-        // A device always has an ANDROID_ID; Robolectric's starts empty.
+        // A device has an ANDROID_ID and, here, a validated network; Robolectric's has neither.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        startWorkManager()
         lifecycle(Lifecycle.Event.ON_CREATE)
         PaperObject.destroyBook()
         lifecycle(Lifecycle.Event.ON_CREATE)
@@ -73,14 +86,21 @@ abstract class SdkTest {
         Solsanex.Builder().init(app).setSdkKey(KEY).apply(configure).setLifecycleEvent(event).build()
     }
 
-    /** Runs the main looper until the condition holds. */
-    fun await(what: String, timeoutMillis: Long = 15000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+    /** Runs the main looper, its clock 10 ms a step, until the condition holds. */
+    fun await(what: String, condition: () -> Boolean) {
+        repeat(3000) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
         }
+        fail("timed out waiting for $what")
+    }
+
+    /** An admin call to the stand-in, as the backend's own tools would make. */
+    fun post(path: String, json: String) {
+        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer $KEY")
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().close()
     }
 
     /** Uploads what is queued, as ON_STOP does, and waits until the server holds that many events. */
@@ -93,4 +113,6 @@ abstract class SdkTest {
     fun events(): List<JsonObject> = server.events().map { it.asJsonObject }
 
     fun events(type: String) = events().filter { it["type"].asString == type }
+
+    fun props(type: String) = events(type).map { it["props"].asJsonObject }
 }

@@ -31,9 +31,10 @@ class CatalogUploadWorker(appContext: Context, workerParams: WorkerParameters) :
 
     private fun uploadAppEvents(catalogSubject: CatalogSubject,catalogEvents: ArrayList<Any>): Result {
         val catalogAPIHandler = CatalogAPIHandler()
-        catalogAPIHandler.callCatalogAPI(catalogEvents,catalogSubject.name,CoreConstants.sdkKey)
-        // Emptied as soon as callCatalogAPI returns; its outcome isn't checked here.
+        // Emptied before the upload starts, so a failed upload's items, stored back by the
+        // handler, are not wiped afterwards.
         PaperObject.writeCatalog(catalogSubject,ArrayList())
+        catalogAPIHandler.callCatalogAPI(catalogEvents,catalogSubject.name,CoreConstants.sdkKey)
         return Result.success()
     }
 }

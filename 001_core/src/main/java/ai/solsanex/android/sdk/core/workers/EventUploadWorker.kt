@@ -26,9 +26,10 @@ class EventUploadWorker(appContext: Context, workerParams: WorkerParameters) : W
 
     private fun uploadAppEvents(eventD: ArrayList<MainTrackEventBody>): Result {
         val apiHandler = IngestAPIHandler()
-        apiHandler.updateEventTrack(workerContext, CoreConstants.sdkKey, eventD)
-        // Emptied as soon as updateEventTrack returns; its outcome isn't checked here.
+        // Emptied before the upload starts, so a failed batch, stored back by the handler, is not
+        // wiped afterwards.
         PaperObject.writeEvents(ArrayList())
+        apiHandler.updateEventTrack(workerContext, CoreConstants.sdkKey, eventD)
         // Always success, so WorkManager never retries.
         return Result.success()
     }

@@ -1,0 +1,162 @@
+package ai.solsanex.android.sdk
+
+import ai.solsanex.android.sdk.core.builders.BsLogAppEvent
+import ai.solsanex.android.sdk.core.builders.BsLogIdentityEvent
+import ai.solsanex.android.sdk.core.builders.BsLogMediaEvent
+import ai.solsanex.android.sdk.core.builders.BsLogPageEvent
+import ai.solsanex.android.sdk.core.builders.BsLogRateEvent
+import ai.solsanex.android.sdk.core.builders.BsLogSearchEvent
+import ai.solsanex.android.sdk.core.builders.BsLogTrackEvent
+import ai.solsanex.android.sdk.core.catalog_models.MediaCatalogModel
+import ai.solsanex.android.sdk.core.catalog_models.UserCatalogModel
+import ai.solsanex.android.sdk.core.event_models.SearchItemModel
+import ai.solsanex.android.sdk.core.event_types.AppAction
+import ai.solsanex.android.sdk.core.event_types.IdentityAction
+import ai.solsanex.android.sdk.core.event_types.MediaAction
+import ai.solsanex.android.sdk.core.event_types.MediaType
+import ai.solsanex.android.sdk.core.event_types.RateType
+import ai.solsanex.android.sdk.core.event_types.TrackAction
+import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
+import ai.solsanex.android.sdk.core.services.AppLifecycleService
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import androidx.lifecycle.Lifecycle
+import androidx.work.WorkManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class HostActivity : Activity()
+
+class CoreEventsTest : SdkTest() {
+
+    private fun appActions() = props("app").map { it["action"].asString }
+
+    @Test
+    fun lifecycleEventsLogResumeAndBackgroundAndUpload() {
+        lifecycle(Lifecycle.Event.ON_RESUME)
+        lifecycle(Lifecycle.Event.ON_PAUSE)
+        lifecycle(Lifecycle.Event.ON_RESUME)
+        lifecycle(Lifecycle.Event.ON_STOP)
+        assertEquals(AppLifecycleService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        await("background upload") { appActions().contains("background") }
+        assertEquals(listOf("open", "resume", "background"), appActions())
+        assertEquals("device-1", events()[0]["d_id"].asString)
+    }
+
+    @Test
+    fun pausedSdkSendsNothing() {
+        lifecycle(Lifecycle.Event.ON_RESUME) { setPauseSDK(true) }
+        BsLogAppEvent.Builder().init(app).setAppEvent(AppAction.resume).updateImmediately(true).build()
+        lifecycle(Lifecycle.Event.ON_RESUME)
+        BsLogAppEvent.Builder().init(app).setAppEvent(AppAction.close).updateImmediately(true).build()
+        await("the event after the pause") { appActions().contains("close") }
+        assertEquals(listOf("close"), appActions())
+    }
+
+    @Test
+    fun appEventIsSentAtOnceOrQueued() {
+        BsLogAppEvent.Builder().init(app).setAppEvent(AppAction.close).setMeta(mapOf("k" to "v")).updateImmediately(true).build()
+        await("the immediate event") { appActions() == listOf("close") }
+        BsLogAppEvent.Builder().init(app).setAppEvent("resume").build()
+        assertEquals(listOf("open", "resume"), PaperObject.readEvents()!!.map { (it.eventProperties as ai.solsanex.android.sdk.core.event_models.AppObject).action })
+        upload(3)
+        assertEquals(listOf("close", "open", "resume"), appActions())
+        assertEquals("v", props("app")[0]["meta"].asJsonObject["k"].asString)
+    }
+
+    @Test
+    fun identifyStoresUserAndUploadsCatalogAndStartsNudgePolling() {
+        BsLogIdentityEvent.Builder().init(app).setAppUserId("user-7").setIdentifyAction(IdentityAction.register)
+            .setUserModel(UserCatalogModel(name = "Ada", country = "Kenya", language = "English")).build()
+        assertEquals("user-7", PaperObject.readString("userIdKey"))
+        // The system's sticky connectivity broadcast reaches the receiver the SDK registered.
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        await("nudge polling") { WorkManager.getInstance(app).getWorkInfosByTag("NudgeWorkerTag").get().isNotEmpty() }
+        upload(2)
+        await("user catalog") { server.catalogs().has("user") }
+        val identify = events("identify").single()
+        assertEquals("user-7", identify["u_id"].asString)
+        assertEquals("register", identify["props"].asJsonObject["action"].asString)
+        val user = server.catalogs()["user"].asJsonArray.single().asJsonObject
+        assertEquals("user-7", user["id"].asString)
+        assertEquals("KE", user["country"].asString)
+        assertEquals("EN", user["language"].asString)
+    }
+
+    @Test
+    fun logoutWipesStorageAfterTheNextUpload() {
+        BsLogIdentityEvent.Builder().init(app).setAppUserId("user-7").setIdentifyAction(IdentityAction.login).build()
+        BsLogIdentityEvent.Builder().init(app).setAppUserId("user-7").setIdentifyAction("logout").build()
+        await("logout upload") { events("identify").size == 2 }
+        await("storage wiped") { PaperObject.readString("userIdKey").isEmpty() }
+        assertEquals(listOf("login", "logout"), props("identify").map { it["action"].asString })
+    }
+
+    @Test
+    fun mediaEventSendsEventAndCatalog() {
+        BsLogMediaEvent.Builder().init(app).setMediaId("m1").setMediaType(MediaType.video).setMediaAction(MediaAction.play)
+            .setCurrentDuration(12.9f).setMediaModel(MediaCatalogModel("Intro", "About", 120, "720p", "English"))
+            .updateImmediately(true).build()
+        await("media event") { events("media").isNotEmpty() }
+        val media = props("media").single()
+        assertEquals(listOf("m1", "video", "play", "12"), listOf("id", "type", "action", "time").map { media[it].asString })
+        upload(2)
+        await("media catalog") { server.catalogs().has("media") }
+        val catalog = server.catalogs()["media"].asJsonArray.single().asJsonObject
+        assertEquals(listOf("m1", "Intro", "120", "EN"), listOf("id", "name", "length", "language").map { catalog[it].asString })
+    }
+
+    @Test
+    fun pageEventsFromBuilderAndFromActivityStops() {
+        BsLogPageEvent.Builder().init(app).setPath("home").setTitle("Home").setDuration(3.456f).updateImmediately(true).build()
+        await("page event") { events("page").isNotEmpty() }
+        assertEquals(3.46, props("page")[0]["duration"].asDouble, 0.001)
+        val first = Robolectric.buildActivity(HostActivity::class.java).setup()
+        Thread.sleep(1100) // Only stays of over a second are reported, by the wall clock.
+        Robolectric.buildActivity(HostActivity::class.java).setup()
+        first.pause().stop()
+        upload(3)
+        val page = props("page")[1]
+        assertEquals("HostActivity", page["title"].asString)
+        assertTrue(page["duration"].asDouble > 1.0)
+    }
+
+    @Test
+    fun rateEventIsSent() {
+        BsLogRateEvent.Builder().init(app).setRateValue(4.5f).setRateType(RateType.order).setSubjectId("o-1").updateImmediately(true).build()
+        await("rate event") { events("rate").isNotEmpty() }
+        val rate = props("rate").single()
+        assertEquals(listOf("4.5", "order", "o-1"), listOf("rate_value", "type", "subject_id").map { rate[it].asString })
+    }
+
+    @Test
+    fun searchEventIsSentWithDistinctResults() {
+        BsLogSearchEvent.Builder().init(app).setQuery("insulin").setFilter(mapOf("in" to "drug")).setPage(2)
+            .addResultItem(SearchItemModel("d1", "drug")).addResultItem(SearchItemModel("d1", "drug"))
+            .setResultItemsList("drug", arrayListOf("d2")).updateImmediately(true).build()
+        await("search event") { events("search").isNotEmpty() }
+        val search = props("search").single()
+        assertEquals("insulin", search["query"].asString)
+        assertEquals(2, search["page"].asInt)
+        assertEquals("drug", search["filter"].asJsonObject["in"].asString)
+        assertEquals(listOf("d2"), search["results_list"].asJsonArray.map { it.asJsonObject["id"].asString })
+    }
+
+    @Test
+    fun trackEventIsSent() {
+        BsLogTrackEvent.Builder().init(app).setTrackAction(TrackAction.view_item).setItemId("i-9").updateImmediately(true).build()
+        await("track event") { events("track").isNotEmpty() }
+        val track = props("track").single()
+        assertEquals(listOf("reference_guide", "view_item", "i-9"), listOf("type", "action", "item_id").map { track[it].asString })
+    }
+
+    @Test
+    fun appCloseIsSentAtOnce() {
+        Robolectric.buildService(AppLifecycleService::class.java).create().get().onTaskRemoved(Intent())
+        await("close event") { appActions().contains("close") }
+    }
+}
