@@ -115,4 +115,11 @@ abstract class SdkTest {
     fun events(type: String) = events().filter { it["type"].asString == type }
 
     fun props(type: String) = events(type).map { it["props"].asJsonObject }
+
+    /** Uploads what is queued and waits until the server holds that many events of the type. */
+    fun sent(type: String, count: Int = 1): List<JsonObject> {
+        WorkerCaller.updateAppEvents(app)
+        await("$count $type events") { events(type).size >= count }
+        return props(type)
+    }
 }
