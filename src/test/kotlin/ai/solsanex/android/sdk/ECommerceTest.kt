@@ -42,7 +42,7 @@ class ECommerceTest : SdkTest() {
     fun itemEventCarriesRateOneInUsdAndLookedUpRateOtherwise() {
         BsLogItemEvent.Builder().init(app).setItemAction(ItemAction.detail).setItem(item("i1")).setSearchId("s1").build()
         BsLogItemEvent.Builder().init(app).setItemViewAction(ItemViewAction.view).setItem(item("i2", currency = "EUR")).updateImmediately(true).build()
-        val items = sent("item", 2)
+        val items = sent("item", 2).sortedBy { it["item"].asJsonObject["id"].asString }
         assertEquals(listOf("detail", "i1", "s1", "1.0"), listOf(items[0]["action"], items[0]["item"].asJsonObject["id"], items[0]["search_id"], items[0]["usd_rate"]).map { it.asString })
         assertEquals(1 / 0.92f, items[1]["usd_rate"].asFloat, 1e-4f)
     }
