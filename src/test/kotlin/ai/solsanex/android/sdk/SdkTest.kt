@@ -62,7 +62,8 @@ abstract class SdkTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         startWorkManager()
-        lifecycle(Lifecycle.Event.ON_CREATE)
+        // Paper storage outlives the test application: empty the SDK's book (named at ON_CREATE).
+        PaperObject.init(app)
         PaperObject.destroyBook()
         lifecycle(Lifecycle.Event.ON_CREATE)
     }
