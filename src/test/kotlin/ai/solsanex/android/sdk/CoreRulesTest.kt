@@ -88,7 +88,7 @@ class CoreRulesTest : SdkTest() {
     fun missingFieldsThrowOnlyInDebugMode() {
         assertThrows(NullPointerException::class.java) { BsLogAppEvent.Builder().init(app).build() }
         assertThrows(NullPointerException::class.java) { Solsanex.Builder().init(app).build() }
-        assertThrows(IllegalArgumentException::class.java) { BsLogAppEvent.Builder().init(app).setAppEvent("opened").setAppEvent(AppAction.open).build().let { Solsanex.Builder().setAppLevelContentBlock("shop") } }
+        assertThrows(IllegalArgumentException::class.java) { Solsanex.Builder().setAppLevelContentBlock("shop") }
         Solsanex.Builder().disableDebugMode()
         BsLogAppEvent.Builder().init(app).build()
     }

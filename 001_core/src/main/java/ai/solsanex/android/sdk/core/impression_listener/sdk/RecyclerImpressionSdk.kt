@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 internal class RecyclerImpressionSdk : BshRecyclerInterface {
 
     private val trackCollectionsUseCase = TrackCollectionsUseCase()
-    private val trackedViews = mutableListOf<Pair<RecyclerView, RecyclerView.OnScrollListener>>()
+    private val trackedViews = mutableMapOf<RecyclerView, RecyclerView.OnScrollListener>()
 
     override fun onCollectionVisible(sourceActivity: Activity?, collectionViewKey: String, searchId: String, model: List<RecyclerImpressionModel>) =
         trackCollectionsUseCase.onCollectionVisible(sourceActivity, collectionViewKey, searchId, model)
@@ -41,8 +41,7 @@ internal class RecyclerImpressionSdk : BshRecyclerInterface {
         impressionThreshold: ImpressionThreshold
     ) {
         // A view tracked again is tracked with the newest provider and search id only.
-        trackedViews.filter { it.first == recyclerView }.forEach { recyclerView.removeOnScrollListener(it.second) }
-        trackedViews.removeAll { it.first == recyclerView }
+        trackedViews.remove(recyclerView)?.let { recyclerView.removeOnScrollListener(it) }
 
         val calculator = ConstrainedRowVisibilityCalculator(
             recyclerView, recyclerView.layoutManager as LinearLayoutManager, System.currentTimeMillis(), impressionThreshold
@@ -61,12 +60,12 @@ internal class RecyclerImpressionSdk : BshRecyclerInterface {
             }
         }
         recyclerView.addOnScrollListener(listener)
-        trackedViews.add(recyclerView to listener)
+        trackedViews[recyclerView] = listener
         if (recyclerView.isLaidOut) listener.onScrolled(recyclerView, 0, 0)
     }
 
     override fun shutdown() {
-        trackedViews.forEach { it.first.removeOnScrollListener(it.second) }
+        trackedViews.forEach { (view, listener) -> view.removeOnScrollListener(listener) }
         trackedViews.clear()
     }
 }
