@@ -9,7 +9,9 @@ import ai.solsanex.android.sdk.core.builders.BsLogSearchEvent
 import ai.solsanex.android.sdk.core.builders.BsLogTrackEvent
 import ai.solsanex.android.sdk.core.catalog_models.MediaCatalogModel
 import ai.solsanex.android.sdk.core.catalog_models.UserCatalogModel
+import ai.solsanex.android.sdk.core.FragmentHostActivity
 import ai.solsanex.android.sdk.core.event_models.SearchItemModel
+import ai.solsanex.android.sdk.core.event_types.CountryCode
 import ai.solsanex.android.sdk.core.event_types.AppAction
 import ai.solsanex.android.sdk.core.event_types.IdentityAction
 import ai.solsanex.android.sdk.core.event_types.MediaAction
@@ -24,6 +26,7 @@ import android.net.ConnectivityManager
 import androidx.lifecycle.Lifecycle
 import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -70,8 +73,10 @@ class CoreEventsTest : SdkTest() {
 
     @Test
     fun identifyStoresUserAndUploadsCatalogAndStartsNudgePolling() {
+        val model = UserCatalogModel(name = "Ada", country = "Kenya", language = "English")
         BsLogIdentityEvent.Builder().init(app).setAppUserId("user-7").setIdentifyAction(IdentityAction.register)
-            .setUserModel(UserCatalogModel(name = "Ada", country = "Kenya", language = "English")).build()
+            .setUserModel(model).setCountry(CountryCode.Germany).setLanguage("French").build()
+        assertEquals("Germany", model.country)
         assertEquals("user-7", PaperObject.readString("userIdKey"))
         // The system's sticky connectivity broadcast reaches the receiver the SDK registered.
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -83,8 +88,8 @@ class CoreEventsTest : SdkTest() {
         assertEquals("register", identify["props"].asJsonObject["action"].asString)
         val user = server.catalogs()["user"].asJsonArray.single().asJsonObject
         assertEquals("user-7", user["id"].asString)
-        assertEquals("KE", user["country"].asString)
-        assertEquals("EN", user["language"].asString)
+        assertEquals("DE", user["country"].asString)
+        assertEquals("FR", user["language"].asString)
     }
 
     @Test
@@ -99,11 +104,12 @@ class CoreEventsTest : SdkTest() {
     @Test
     fun mediaEventSendsEventAndCatalog() {
         BsLogMediaEvent.Builder().init(app).setMediaId("m1").setMediaType(MediaType.video).setMediaAction(MediaAction.play)
-            .setCurrentDuration(12.9f).setMediaModel(MediaCatalogModel("Intro", "About", 120, "720p", "English"))
+            .setCurrentDuration(12.9f).setMeta(mapOf("k" to "v")).setMediaModel(MediaCatalogModel("Intro", "About", 120, "720p", "English"))
             .updateImmediately(true).build()
         await("media event") { events("media").isNotEmpty() }
         val media = props("media").single()
         assertEquals(listOf("m1", "video", "play", "12"), listOf("id", "type", "action", "time").map { media[it].asString })
+        assertEquals("v", media["meta"].asJsonObject["k"].asString)
         upload(2)
         await("media catalog") { server.catalogs().has("media") }
         val catalog = server.catalogs()["media"].asJsonArray.single().asJsonObject
@@ -115,14 +121,23 @@ class CoreEventsTest : SdkTest() {
         BsLogPageEvent.Builder().init(app).setPath("home").setTitle("Home").setDuration(3.456f).updateImmediately(true).build()
         await("page event") { events("page").isNotEmpty() }
         assertEquals(3.46, props("page")[0]["duration"].asDouble, 0.001)
-        val first = Robolectric.buildActivity(HostActivity::class.java).setup()
-        Thread.sleep(1100) // Only stays of over a second are reported, by the wall clock.
-        Robolectric.buildActivity(HostActivity::class.java).setup()
+        // Stays are timed by the wall clock. A screen with a fragment, then the app goes to the
+        // background; then a second screen, left for a third as a device does: pause, the next
+        // resumes, then stop.
+        val first = Robolectric.buildActivity(FragmentHostActivity::class.java).setup()
+        Thread.sleep(1500)
         first.pause().stop()
-        upload(3)
-        val page = props("page")[1]
-        assertEquals("HostActivity", page["title"].asString)
-        assertTrue(page["duration"].asDouble > 1.0)
+        val second = Robolectric.buildActivity(HostActivity::class.java).setup()
+        Thread.sleep(1200)
+        second.pause()
+        Robolectric.buildActivity(HostActivity::class.java).setup()
+        second.stop()
+        val pages = sent("page", 3).drop(1)
+        assertEquals(listOf("FragmentHostActivity", "HostActivity"), pages.map { it["title"].asString })
+        // Each stay is at least its sleep; the second is shorter than both stays together.
+        assertTrue(pages[0]["duration"].asDouble >= 1.5)
+        assertTrue(pages[1]["duration"].asDouble in 1.2..2.6)
+        assertEquals(listOf(listOf("HostFragment"), listOf()), pages.map { page -> page["sub_pages"].asJsonArray.map { it.asJsonObject["title"].asString } })
     }
 
     @Test
@@ -139,7 +154,12 @@ class CoreEventsTest : SdkTest() {
             .addResultItem(SearchItemModel("d1", "drug")).addResultItem(SearchItemModel("d1", "drug"))
             .setResultItemsList("drug", arrayListOf("d2")).updateImmediately(true).build()
         await("search event") { events("search").isNotEmpty() }
-        val search = props("search").single()
+        BsLogSearchEvent.Builder().init(app).setQuery("insulin").setPage(3).isNewSearch(false).build()
+        BsLogSearchEvent.Builder().init(app).setQuery("aspirin").build()
+        val ids = sent("search", 3).map { it["id"].asString }
+        assertEquals(ids[0], ids[1])
+        assertNotEquals(ids[0], ids[2])
+        val search = props("search")[0]
         assertEquals("insulin", search["query"].asString)
         assertEquals(2, search["page"].asInt)
         assertEquals("drug", search["filter"].asJsonObject["in"].asString)

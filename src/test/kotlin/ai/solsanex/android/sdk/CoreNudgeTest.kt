@@ -13,9 +13,11 @@ import ai.solsanex.android.sdk.core.nudge.receivers.NotificationOnCancelBroadcas
 import ai.solsanex.android.sdk.core.nudge.receivers.NotificationOnClickBroadcastReceiver
 import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.ContextWrapper
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.lifecycle.Lifecycle
@@ -78,13 +80,20 @@ class CoreNudgeTest : SdkTest() {
     }
 
     @Test
-    fun pushNudgePostsNotificationOrBlocksWhenNotificationsAreOff() {
+    fun pushNudgePostsNotificationOrBlocksWhenNotificationsOrItsChannelAreOff() {
+        // The host's own channel does not block the SDK's notifications.
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        manager.createNotificationChannel(NotificationChannel("host", "Host", NotificationManager.IMPORTANCE_DEFAULT))
         val notification = postedNotification()
         assertEquals("Sale", shadowOf(notification).contentTitle)
         notifications.setNotificationsEnabled(false)
         BackendNudgeScheduler().schedule(app, nudge(6, "push_notification"))
         await("block response") { responses().isNotEmpty() }
-        assertEquals(listOf(6 to "block"), responses())
+        notifications.setNotificationsEnabled(true)
+        manager.createNotificationChannel(NotificationChannel("Solsanex_NOTIFICATION_CHANNEL", "Off", NotificationManager.IMPORTANCE_NONE))
+        BackendNudgeScheduler().schedule(app, nudge(7, "push_notification"))
+        await("second block response") { responses().size == 2 }
+        assertEquals(listOf(6 to "block", 7 to "block"), responses())
     }
 
     @Test
@@ -117,10 +126,17 @@ class CoreNudgeTest : SdkTest() {
 
     @Test
     fun inAppMessageShowsOverCurrentActivityOrOnNextResume() {
-        Robolectric.buildActivity(HostActivity::class.java).setup()
+        // The user opens a second screen and goes back to the first, in a device's order.
+        val first = Robolectric.buildActivity(HostActivity::class.java).setup().pause()
+        val second = Robolectric.buildActivity(HostActivity::class.java).setup()
+        first.stop()
+        second.pause()
+        first.restart().start().resume()
+        second.stop().destroy()
         lifecycle(Lifecycle.Event.ON_RESUME)
         BackendNudgeScheduler().schedule(app, nudge(10, "in_app_message"))
         await("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(first.get(), (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnClosePopup)!!.performClick()
         await("discard") { responses().isNotEmpty() }
 

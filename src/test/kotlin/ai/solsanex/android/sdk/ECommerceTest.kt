@@ -119,8 +119,11 @@ class ECommerceTest : SdkTest() {
     @Test
     fun listEventIsSent() {
         BsLogListEvent.Builder().init(app).setListType(ListType.favourite).setListId("l-1").setItemId("i1").setListAction(ListAction.add_item).setQuantity(3).build()
-        val list = sent("list").single()
+        BsLogListEvent.Builder().init(app).setListType(ListType.cart).setListAction(ListAction.view).build()
+        val (list, wholeList) = sent("list", 2)
         assertEquals(listOf("favourite", "l-1", "i1", "add_item", "3"), listOf("list_type", "list_id", "item_id", "list_action", "quantity").map { list[it].asString })
+        assertEquals(listOf("cart", "view"), listOf("list_type", "list_action").map { wholeList[it].asString })
+        assertEquals(false, wholeList.has("item_id"))
     }
 
     @Test

@@ -74,18 +74,17 @@ class BsLogIdentityEvent {
         fun setCountry(country: CountryCode) = apply {
             // The catalog setters write through userPropModel with a safe call, so they do nothing
             // until setUserModel has supplied a model.
-            userPropModel?.country = country.countryISO2Code
+            userPropModel?.country = country.name
         }
 
         /**
-         * A null country is ignored and keeps any earlier value. A valid name is stored as its
-         * ISO2 code, not the name.
+         * A null country is ignored and keeps any earlier value. A valid name is stored as given;
+         * the catalog update sends its ISO2 code.
          */
         fun setCountry(country: String?) = apply {
             if (country != null) {
                 if (CountryCode.values().any { it.name == country }) {
-                    userPropModel?.country =
-                        CountryCode.valueOf(country).countryISO2Code
+                    userPropModel?.country = country
                 } else {
                     val nm = CountryCode::class.java.simpleName
                     ExceptionManager.throwEnumException(nm)
@@ -118,13 +117,12 @@ class BsLogIdentityEvent {
         }
 
         /**
-         * Like setCountry: null is ignored, and a valid name is stored as its languageISO2Code.
+         * Like setCountry: null is ignored, and a valid name is stored as given.
          */
         fun setLanguage(language: String?) = apply {
             if (language != null) {
                 if (LanguageCode.values().any { it.name == language }) {
-                    userPropModel?.language =
-                        LanguageCode.valueOf(language).languageISO2Code
+                    userPropModel?.language = language
                 } else {
                     val nm = LanguageCode::class.java.simpleName
                     ExceptionManager.throwEnumException(nm)
@@ -227,13 +225,13 @@ class BsLogIdentityEvent {
             val locallyUserPropModel = InternalUserModel(
                 id = app_user_id!!,
                 name = CoreConstants.checkIfNull(userPropModel!!.name),
-                country = userPropModel!!.country,
+                country = userPropModel!!.country?.let { CountryCode.valueOf(it).countryISO2Code },
                 region_state = userPropModel!!.region_state,
                 city = userPropModel!!.city,
                 workplace = userPropModel!!.workplace,
                 profession = userPropModel!!.profession,
                 zipcode = userPropModel!!.zipcode,
-                language = CoreConstants.checkIfNull(userPropModel!!.language),
+                language = CoreConstants.checkIfNull(userPropModel!!.language?.let { LanguageCode.valueOf(it).languageISO2Code }),
                 experience = CoreConstants.checkIfNull(userPropModel!!.experience),
                 education_level = CoreConstants.checkIfNull(userPropModel!!.education_level),
                 timezone = CoreConstants.getUserTimeZone(),

@@ -136,7 +136,7 @@ class BsLogMediaEvent {
 
                     // The !! casts rely on the checks above stopping the build; if any check
                     // returns instead of throwing, a null here raises NullPointerException.
-                    val media = MediaObject(media_id!!, media_type!!, media_action!!, duration_value!!)
+                    val media = MediaObject(media_id!!, media_type!!, media_action!!, duration_value!!, meta)
 
                     //We call the Catalog API if we have that object to be set
                     if(mediaModel_value != null){

@@ -128,7 +128,7 @@ class BsLogSearchEvent {
             else if (this.query_text == null) ExceptionManager.throwIsRequiredException("query_text")
             else {
                 val searchObject = SearchObject(
-                    search_id =this.search_id ,
+                    search_id = getSearchId(),
                     query = this.query_text!!,
                     // results with the same item id are logged once
                     results_list = this.results_list.distinctBy { it.item_id },

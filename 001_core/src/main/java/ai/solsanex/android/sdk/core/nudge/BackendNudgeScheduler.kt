@@ -92,9 +92,8 @@ class BackendNudgeScheduler {
     }
 
     /**
-     * On O and above, true only if notifications are enabled and, when channels exist,
-     * Solsanex_NOTIFICATION_CHANNEL exists and is not IMPORTANCE_NONE. Having no channels counts as
-     * enabled.
+     * On O and above, true only if notifications are enabled and Solsanex_NOTIFICATION_CHANNEL,
+     * when it exists, is not IMPORTANCE_NONE.
      */
     private fun checkNotificationsEnabled(context: Context): Boolean {
 
@@ -107,7 +106,7 @@ class BackendNudgeScheduler {
             val channels = notificationManager.notificationChannels
 
             if (!channels.isNullOrEmpty()) {
-                channels.any { it.importance != NotificationManager.IMPORTANCE_NONE && it.id == "Solsanex_NOTIFICATION_CHANNEL" }
+                channels.none { it.importance == NotificationManager.IMPORTANCE_NONE && it.id == "Solsanex_NOTIFICATION_CHANNEL" }
             } else {
                 true
             }

@@ -21,8 +21,9 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
 
         when (event) {
             "RESUME" -> {
-                // The next activity resumes before the previous one stops, so keep this activity's
-                // start time for its own STOP report.
+                // The previous activity has paused and stops after this one resumes; its start
+                // time is kept for its own STOP report, as PAUSE keeps it.
+                CoreConstants.currentActivity = activity
                 previousStartTime = startTime
                 startTime = System.currentTimeMillis()
                 // Move this activity's fragments aside so fragments of the newly resumed activity
@@ -37,11 +38,13 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
                 previousActivityName = BsPageEvent.pageTitle.ifEmpty {
                     getActivityName(activity.localClassName)
                 }
+                previousStartTime = startTime
             }
             "STOP" -> {
 
                 if(CoreConstants.fragmentList.isNotEmpty())
                     previousFragmentList.addAll(CoreConstants.fragmentList.distinct())
+                CoreConstants.fragmentList.clear()
 
                 if (previousStartTime != null) {
                     val diffTime = (System.currentTimeMillis() - previousStartTime!!)

@@ -115,32 +115,32 @@ class BsLogListEvent {
                         }
                     }
                 }
-                // set list_id equals to item_id if list_id is not present
-                if (list_id == null && item_id != null) list_id = item_id
-
-                // Where quantity was optional and not set, the event carries 0.
-                if (quantity == null) {
-                    quantity = 0
-                }
-
-                val listObject = ListObject(
-                    list_type = list_type!!,
-                    list_id = list_id!!,
-                    item_id = item_id!!,
-                    list_action = list_action!!,
-                    quantity = quantity!!,
-                    meta = meta
-                )
-
-                // Track e-commerce event
-                SolsanexLog().track(
-                    context = context!!,
-                    contentBlockName = "e-commerce",
-                    eventType = EComEventType.list.name,
-                    logObject = listObject,
-                    updateImmediately = update_immediately
-                )
             }
+            // set list_id equals to item_id if list_id is not present
+            if (list_id == null && item_id != null) list_id = item_id
+
+            // Where quantity was optional and not set, the event carries 0.
+            if (quantity == null) {
+                quantity = 0
+            }
+
+            val listObject = ListObject(
+                list_type = list_type!!,
+                list_id = list_id,
+                item_id = item_id,
+                list_action = list_action!!,
+                quantity = quantity!!,
+                meta = meta
+            )
+
+            // Track e-commerce event
+            SolsanexLog().track(
+                context = context!!,
+                contentBlockName = "e-commerce",
+                eventType = EComEventType.list.name,
+                logObject = listObject,
+                updateImmediately = update_immediately
+            )
             // Returns the same builder, so calling build() again tracks another event with the
             // same fields.
             return this
