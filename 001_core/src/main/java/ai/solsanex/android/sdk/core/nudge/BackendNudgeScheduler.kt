@@ -103,13 +103,7 @@ class BackendNudgeScheduler {
 
             if (!notificationManager.areNotificationsEnabled()) return false
 
-            val channels = notificationManager.notificationChannels
-
-            if (!channels.isNullOrEmpty()) {
-                channels.none { it.importance == NotificationManager.IMPORTANCE_NONE && it.id == "Solsanex_NOTIFICATION_CHANNEL" }
-            } else {
-                true
-            }
+            notificationManager.getNotificationChannel("Solsanex_NOTIFICATION_CHANNEL")?.importance != NotificationManager.IMPORTANCE_NONE
 
         } else {
             NotificationManagerCompat.from(context).areNotificationsEnabled()

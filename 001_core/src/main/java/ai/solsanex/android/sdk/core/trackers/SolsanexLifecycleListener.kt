@@ -21,10 +21,9 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
 
         when (event) {
             "RESUME" -> {
-                // The previous activity has paused and stops after this one resumes; its start
-                // time is kept for its own STOP report, as PAUSE keeps it.
+                // The previous activity has paused, which kept its start time for its own STOP
+                // report; that STOP comes after this resume.
                 CoreConstants.currentActivity = activity
-                previousStartTime = startTime
                 startTime = System.currentTimeMillis()
                 // Move this activity's fragments aside so fragments of the newly resumed activity
                 // are collected separately.
