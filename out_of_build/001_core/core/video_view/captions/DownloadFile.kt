@@ -23,16 +23,18 @@ class DownloadFile(
      */
     override fun doInBackground(vararg f_url: String): String? {
         var count: Int
+        var input: BufferedInputStream? = null
+        var output: FileOutputStream? = null
         try {
             val url = URL(f_url[0])
             val conection = url.openConnection()
             conection.connect()
-            val input = BufferedInputStream(
-                    url.openStream(), 8192
+            input = BufferedInputStream(
+                    conection.inputStream, 8192
             )
             // Relative to cacheDir; an existing file with this name is truncated and overwritten.
             outputFile = File(cacheDir, f_url[1])
-            val output = FileOutputStream(
+            output = FileOutputStream(
                     outputFile
             )
             val data = ByteArray(1024)
@@ -50,21 +52,26 @@ class DownloadFile(
 
             output.close()
             input.close()
+            // A non-null result tells onPostExecute that the whole file was written.
+            return outputFile.path
 
         } catch (e: Exception) {
             Log.e("Error: ", e.message.toString())
             // This runs on the background thread, not the main thread.
-            listener!!.onFail(e)
+            listener?.onFail(e)
+        } finally {
+            output?.close()
+            input?.close()
         }
         return null
     }
 
     override fun onProgressUpdate(vararg progress: String) {}
 
-    // doInBackground always returns null, so the result may be null here
+    // doInBackground returns null after a failure, which onFail has already reported
     override fun onPostExecute(file_url: String?) {
-        // Runs on the main thread after doInBackground returns, whether or not it failed.
-        listener?.onDownload(outputFile)
+        // Runs on the main thread after doInBackground returns; only a finished download is passed on.
+        if (file_url != null) listener?.onDownload(outputFile)
     }
 
 }

@@ -19,7 +19,9 @@ import ai.solsanex.android.sdk.core.event_types.MediaType
 import ai.solsanex.android.sdk.core.event_types.RateType
 import ai.solsanex.android.sdk.core.event_types.TrackAction
 import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
+import ai.solsanex.android.sdk.core.nudge.services.GetBackendNudgeService
 import ai.solsanex.android.sdk.core.services.AppLifecycleService
+import ai.solsanex.android.sdk.core.utils.BsPageEvent
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -78,12 +80,15 @@ class CoreEventsTest : SdkTest() {
             .setUserModel(model).setCountry(CountryCode.Germany).setLanguage("French").build()
         assertEquals("Germany", model.country)
         assertEquals("user-7", PaperObject.readString("userIdKey"))
+        // A second user id starts the nudge listener again; one connectivity receiver stays.
+        BsLogIdentityEvent.Builder().init(app).setAppUserId("user-8").setIdentifyAction(IdentityAction.login).build()
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.broadcastReceiver is GetBackendNudgeService })
         // The system's sticky connectivity broadcast reaches the receiver the SDK registered.
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         await("nudge polling") { WorkManager.getInstance(app).getWorkInfosByTag("NudgeWorkerTag").get().isNotEmpty() }
-        upload(2)
+        upload(3)
         await("user catalog") { server.catalogs().has("user") }
-        val identify = events("identify").single()
+        val identify = events("identify")[0]
         assertEquals("user-7", identify["u_id"].asString)
         assertEquals("register", identify["props"].asJsonObject["action"].asString)
         val user = server.catalogs()["user"].asJsonArray.single().asJsonObject
@@ -103,16 +108,17 @@ class CoreEventsTest : SdkTest() {
 
     @Test
     fun mediaEventSendsEventAndCatalog() {
+        // The same builder and catalog model are built twice.
         BsLogMediaEvent.Builder().init(app).setMediaId("m1").setMediaType(MediaType.video).setMediaAction(MediaAction.play)
             .setCurrentDuration(12.9f).setMeta(mapOf("k" to "v")).setMediaModel(MediaCatalogModel("Intro", "About", 120, "720p", "English"))
-            .updateImmediately(true).build()
-        await("media event") { events("media").isNotEmpty() }
-        val media = props("media").single()
+            .updateImmediately(true).build().build()
+        await("media events") { events("media").size == 2 }
+        val media = props("media")[0]
         assertEquals(listOf("m1", "video", "play", "12"), listOf("id", "type", "action", "time").map { media[it].asString })
         assertEquals("v", media["meta"].asJsonObject["k"].asString)
-        upload(2)
+        upload(3)
         await("media catalog") { server.catalogs().has("media") }
-        val catalog = server.catalogs()["media"].asJsonArray.single().asJsonObject
+        val catalog = server.catalogs()["media"].asJsonArray.last().asJsonObject
         assertEquals(listOf("m1", "Intro", "120", "EN"), listOf("id", "name", "length", "language").map { catalog[it].asString })
     }
 
@@ -123,7 +129,9 @@ class CoreEventsTest : SdkTest() {
         assertEquals(3.46, props("page")[0]["duration"].asDouble, 0.001)
         // Stays are timed by the wall clock. A screen with a fragment, then the app goes to the
         // background; then a second screen, left for a third as a device does: pause, the next
-        // resumes, then stop.
+        // resumes, then stop. A title the host set for a fragment seen under a second is not kept.
+        BsPageEvent.fragmentTitle = "Promo"
+        Robolectric.buildActivity(FragmentHostActivity::class.java).setup().pause().stop()
         val first = Robolectric.buildActivity(FragmentHostActivity::class.java).setup()
         Thread.sleep(1500)
         first.pause().stop()

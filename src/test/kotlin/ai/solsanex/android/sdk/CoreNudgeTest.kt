@@ -99,11 +99,16 @@ class CoreNudgeTest : SdkTest() {
     @Test
     fun tappingPushOpensActivityThatReportsOpenAndCallsHost() {
         val tap = shadowOf(postedNotification().contentIntent).savedIntent
-        Robolectric.buildActivity(SolsanexNotificationActivity::class.java, tap).create()
+        val activity = Robolectric.buildActivity(SolsanexNotificationActivity::class.java, tap).setup()
         await("host called") { opened.isNotEmpty() }
         assertEquals(listOf("add_to_cart:i-1"), opened)
         await("open response") { responses().isNotEmpty() }
         assertEquals(listOf(5 to "open"), responses())
+        // The SDK's own screen is never reported as a page, however long it stays.
+        Thread.sleep(1100)
+        activity.pause().stop()
+        sent("app")
+        assertEquals(0, events("page").size)
     }
 
     @Test

@@ -100,8 +100,10 @@ class CoreRulesTest : SdkTest() {
 
     @Test
     fun mediaImpressionsAreLoggedOncePerVisibleItem() {
-        val list = listOn(Robolectric.buildActivity(HostActivity::class.java).setup().get(), rows = 5)
-        val items = (1..5).map { MediaImpressionModel(MediaImpressionObject("m$it", "video", 0), MediaCatalogModel("Clip $it", length = 30)) }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val list = listOn(activity, rows = 5)
+        val media = { id: String -> MediaImpressionModel(MediaImpressionObject(id, "video", 0), MediaCatalogModel("Clip $id", length = 30)) }
+        val items = (1..3).map { media("m$it") }.toMutableList()
         BshMediaImpressionListener.trackRecyclerView(list, { items }, "search-1")
         await("impressions queued") { PaperObject.readEvents()!!.size >= 4 }
         BshMediaImpressionListener.trackRecyclerView(list, { items }, "search-1")
@@ -109,6 +111,13 @@ class CoreRulesTest : SdkTest() {
         await("media catalog") { server.catalogs().has("media") }
         assertEquals(listOf("m1", "m2", "m3"), props("media").map { it["id"].asString })
         assertEquals(setOf("impression"), props("media").map { it["action"].asString }.toSet())
-        assertEquals(listOf("Clip 1", "Clip 2", "Clip 3"), server.catalogs()["media"].asJsonArray.map { it.asJsonObject["name"].asString })
+        assertEquals(listOf("Clip m1", "Clip m2", "Clip m3"), server.catalogs()["media"].asJsonArray.map { it.asJsonObject["name"].asString })
+        // A second list is tracked; then the first one pages in two more items.
+        BshMediaImpressionListener.trackRecyclerView(listOn(activity, rows = 1), { listOf(media("n1")) }, "search-2")
+        items.addAll(listOf(media("m4"), media("m5")))
+        list.scrollBy(0, 250)
+        await("new impressions queued") { PaperObject.readEvents()!!.size >= 3 }
+        upload(7)
+        assertEquals(listOf("m1", "m2", "m3", "m4", "m5", "n1"), props("media").map { it["id"].asString }.sorted())
     }
 }

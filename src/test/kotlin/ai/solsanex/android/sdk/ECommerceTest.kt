@@ -29,6 +29,8 @@ import ai.solsanex.android.sdk.e_commerce.event_types.ListType
 import ai.solsanex.android.sdk.e_commerce.event_types.ScheduleDeliveryAction
 import ai.solsanex.android.sdk.e_commerce.impression_listerner.BshItemImpressionListener
 import ai.solsanex.android.sdk.e_commerce.impression_listerner.event_model.ItemImpressionModel
+import ai.solsanex.android.sdk.core.builders.Solsanex
+import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -41,8 +43,11 @@ class ECommerceTest : SdkTest() {
     @Test
     fun itemEventCarriesRateOneInUsdAndLookedUpRateOtherwise() {
         BsLogItemEvent.Builder().init(app).setItemAction(ItemAction.detail).setItem(item("i1")).setSearchId("s1").build()
+        // One builder built twice before its rate arrives.
         BsLogItemEvent.Builder().init(app).setItemViewAction(ItemViewAction.view).setItem(item("i2", currency = "EUR")).updateImmediately(true).build()
-        val items = sent("item", 2).sortedBy { it["item"].asJsonObject["id"].asString }
+            .setItem(item("i3", currency = "EUR")).build()
+        val items = sent("item", 3).sortedBy { it["item"].asJsonObject["id"].asString }
+        assertEquals(listOf("i1", "i2", "i3"), items.map { it["item"].asJsonObject["id"].asString })
         assertEquals(listOf("detail", "i1", "s1", "1.0"), listOf(items[0]["action"], items[0]["item"].asJsonObject["id"], items[0]["search_id"], items[0]["usd_rate"]).map { it.asString })
         assertEquals(1 / 0.92f, items[1]["usd_rate"].asFloat, 1e-4f)
     }
@@ -68,6 +73,12 @@ class ECommerceTest : SdkTest() {
             .setCurrency(InternalCurrencyCode.USD).setItem(item("i1")).build()
         val cart = sent("cart").single()
         assertEquals(listOf("cart-1", "add_item", "19.98", "USD", "i1"), listOf(cart["id"], cart["action"], cart["cart_price"], cart["currency"], cart["item"].asJsonObject["id"]).map { it.asString })
+        // One builder built twice before its rate arrives, with a total past the Int range in cents.
+        BsLogCartEvent.Builder().init(app).setCartId("cart-2").setCartAction(CartAction.add_item).setCartPrice(25_000_000.0)
+            .setCurrency("EUR").setItem(item("i2", currency = "EUR")).updateImmediately(true).build().setCartId("cart-3").build()
+        val carts = sent("cart", 3).sortedBy { it["id"].asString }
+        assertEquals(listOf("cart-1", "cart-2", "cart-3"), carts.map { it["id"].asString })
+        assertEquals(2.5e7f, carts[2]["cart_price"].asFloat)
     }
 
     @Test
@@ -75,6 +86,9 @@ class ECommerceTest : SdkTest() {
         BsLogCheckoutEvent.Builder().init(app).setOrderId("o-1").setCartId("cart-1").setPrice(30.0).setCurrency("USD")
             .addItem("""{"id":"b1","quantity":1,"price":30,"currency":"USD","type":"blood","meta":{"cross_matching":true,"reason":"surgery, urgent"}}""")
             .addItem(item("i1")).build()
+        // Without debug mode, a checkout whose items are in another currency is dropped.
+        Solsanex.Builder().disableDebugMode()
+        BsLogCheckoutEvent.Builder().init(app).setOrderId("o-2").setCartId("cart-2").setPrice(9.99).setCurrency("USD").addItem(item("e1", currency = "EUR")).build()
         val checkout = sent("checkout").single()
         assertEquals(listOf("o-1", "cart-1", "30.0", "1.0"), listOf(checkout["id"], checkout["cart_id"], checkout["cart_price"], checkout["usd_rate"]).map { it.asString })
         val meta = checkout["items"].asJsonArray[0].asJsonObject["meta"].asJsonObject
@@ -143,14 +157,25 @@ class ECommerceTest : SdkTest() {
 
     @Test
     fun itemImpressionsAreLoggedOncePerVisibleItem() {
-        val list = listOn(Robolectric.buildActivity(HostActivity::class.java).setup().get(), rows = 5)
-        val items = (1..5).map { ItemImpressionModel(item("i$it"), null) }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val list = listOn(activity, rows = 5)
+        val items = (1..3).map { ItemImpressionModel(item("i$it"), null) }.toMutableList()
+        // Before the data loads, tracking and a collection update see empty lists.
+        BshItemImpressionListener.trackRecyclerView(list, { emptyList() }, "s0")
+        BshItemImpressionListener.onCollectionUpdated("grid", "s0", emptyList())
         BshItemImpressionListener.trackRecyclerView(list, { items }, "s1")
         BshItemImpressionListener.trackRecyclerView(list, { items }, "s1")
         val impressions = sent("item", 3)
         Thread.sleep(200)
         assertEquals(listOf("i1", "i2", "i3"), props("item").map { it["item"].asJsonObject["id"].asString })
         assertEquals(setOf("impression"), impressions.map { it["action"].asString }.toSet())
+        // A second list, in euros, is tracked; then the first one pages in two more items.
+        BshItemImpressionListener.trackRecyclerView(listOn(activity, rows = 1), { listOf(ItemImpressionModel(item("e1", currency = "EUR"), null)) }, "s2")
+        items.addAll((4..5).map { ItemImpressionModel(item("i$it"), null) })
+        list.scrollBy(0, 250)
+        await("new impressions queued") { PaperObject.readEvents()!!.size >= 3 }
+        val paged = sent("item", 6).filter { it["item"].asJsonObject["id"].asString in setOf("i4", "i5") }
+        assertEquals(listOf("s1:1.0", "s1:1.0"), paged.map { "${it["search_id"].asString}:${it["usd_rate"].asString}" })
     }
 
     @Test

@@ -164,10 +164,6 @@ class BsLogMediaEvent {
                     if(LanguageCode.values().none { it.name == mediaModel_value!!.language!! }){
                         ExceptionManager.throwEnumException(LanguageCode::class.java.simpleName)
                     }
-                    // This rewrites the caller's MediaCatalogModel in place, so a later build() on
-                    // the same model checks the converted ISO2 code against the enum names instead
-                    // of the original name.
-                    mediaModel_value!!.language = LanguageCode.valueOf(mediaModel_value!!.language!!).languageISO2Code
                 }
 
                 val internalMedia = InternalMediaModel(
@@ -177,7 +173,7 @@ class BsLogMediaEvent {
                     CoreConstants.checkIfNull(media_type),
                     mediaModel_value!!.length.toString(),
                     CoreConstants.checkIfNull(mediaModel_value!!.resolution),
-                    CoreConstants.checkIfNull(mediaModel_value!!.language),
+                    CoreConstants.getLanguageValue(mediaModel_value!!.language.orEmpty()),
                 )
 
 

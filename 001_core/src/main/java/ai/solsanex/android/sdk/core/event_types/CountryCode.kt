@@ -16,7 +16,7 @@ enum class CountryCode(
      * declaration order. Inserting a constant shifts the ordinal of every constant after it, so a
      * value stored by ordinal would then resolve to a different entry.
      */
-    Ascension_Island("ASC", "AC", "Ascension_Island"),
+    Ascension_Island("ASC", "AC", "Ascension Island"),
     Andorra("AND", "AD", "Andorra"),
     /**
      * name() and valueOf use the constant name, not the display name. Here they differ, so

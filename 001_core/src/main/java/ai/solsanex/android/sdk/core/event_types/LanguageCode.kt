@@ -62,7 +62,7 @@ enum class LanguageCode(
     Persian("FAS","FA","Persian"),
     Fulah("FUL","FF","Fulah"),
     Finnish("FIN","FI","Finnish"),
-    Fijian("FIJ","FI","Fijian"),
+    Fijian("FIJ","FJ","Fijian"),
     Faroese("FAO","FO","Faroese"),
     French("FRA","FR","French"),
     /**

@@ -31,6 +31,11 @@ import java.util.concurrent.TimeUnit
 
 class BackendNudgeScheduler {
 
+    // One receiver for the process, so a later call replaces it instead of adding another.
+    companion object {
+        private val mGetNotificationService = GetBackendNudgeService()
+    }
+
     /**
      * Constant names are compared against action.type strings, so renaming them changes which
      * nudges are routed.
@@ -163,13 +168,11 @@ class BackendNudgeScheduler {
     fun backendNudgeScheduler(context: Context) {
 
         if (CoreConstants.pauseSDK == false) {
-            val mGetNotificationService = GetBackendNudgeService()
-
             try {
-                context.unregisterReceiver(mGetNotificationService)
+                context.applicationContext.unregisterReceiver(mGetNotificationService)
             } catch (ignored: Exception) {}
 
-            context.registerReceiver(
+            context.applicationContext.registerReceiver(
                 mGetNotificationService, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             )
         }

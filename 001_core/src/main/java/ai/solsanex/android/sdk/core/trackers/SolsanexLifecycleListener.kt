@@ -52,7 +52,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
                     val pathName = getActivityPath(activity.packageName, activity.localClassName)
                     // Only visits over one second are reported, and the notification activity is
                     // never reported. For example, 2500 ms gives 2.5 seconds.
-                    if (elapsedSeconds > 1 && !pathName.contains(".nudge.activities.SolsanexNotificationActivity")) {
+                    if (elapsedSeconds > 1 && !activity.javaClass.name.contains(".nudge.activities.SolsanexNotificationActivity")) {
                         BsLogPageEvent.Builder()
                             .init(context)
                             .setPath(pathName)
@@ -119,12 +119,12 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
                                 duration = CoreConstants.roundOffFloat(elapsedSeconds)
                             )
                         )
-                        // Reset only after recording, so the next fragment starts with an empty
-                        // title.
-                        BsPageEvent.fragmentTitle = ""
                         fragmentStartTime = null
                     }
                 }
+                // Reset after every visit, recorded or not, so the next fragment starts with an
+                // empty title.
+                BsPageEvent.fragmentTitle = ""
             }
 
         }

@@ -16,7 +16,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 class BsLogCartEvent {
 
@@ -43,8 +43,6 @@ class BsLogCartEvent {
         private var meta: Any? = null,
         private var update_immediately: Boolean = CoreConstants.updateImmediately
     ) {
-
-        private lateinit var cartObject: CartObject
 
         fun init(context: Context): Builder {
             this.context = context
@@ -81,10 +79,9 @@ class BsLogCartEvent {
 
         // Prices are rounded to two decimal places
         fun setItemPrice(item_price: Float): Builder {
-            // Two-decimal rounding, e.g. 19.999 becomes 1999.9, then 2000, then 20.0. roundToInt
-            // clamps results above Int.MAX_VALUE, so prices beyond about 21.47 million are capped,
-            // and NaN throws.
-            this.item_price = ((100.0 * item_price).roundToInt() / 100.0).toFloat()
+            // Two-decimal rounding, e.g. 19.999 becomes 1999.9, then 2000, then 20.0. NaN
+            // throws.
+            this.item_price = ((100.0 * item_price).roundToLong() / 100.0).toFloat()
             return this
         }
 
@@ -97,7 +94,7 @@ class BsLogCartEvent {
         }
 
         fun setItemPrice(item_price: Double): Builder {
-            this.item_price = ((100 * item_price).roundToInt() / 100.0).toFloat()
+            this.item_price = ((100 * item_price).roundToLong() / 100.0).toFloat()
             return this
         }
 
@@ -156,12 +153,12 @@ class BsLogCartEvent {
         }
 
         fun setCartPrice(cart_price: Float): Builder {
-            this.cart_price = ((100.0 * cart_price).roundToInt() / 100.0).toFloat()
+            this.cart_price = ((100.0 * cart_price).roundToLong() / 100.0).toFloat()
             return this
         }
 
         fun setCartPrice(cart_price: Double): Builder {
-            this.cart_price = ((100 * cart_price).roundToInt() / 100.0).toFloat()
+            this.cart_price = ((100 * cart_price).roundToLong() / 100.0).toFloat()
             return this
         }
 
@@ -225,13 +222,15 @@ class BsLogCartEvent {
                 } else ECommerceConstants.isItemValueObjectValid(item_value!!, EComEventType.cart)
 
                 // The cart and item currencies must match, because the USD rate is fetched for the
-                // item currency and applied to the whole cart.
-                if (currency_value != item_value!!.currency)
+                // item currency and applied to the whole cart. A mismatch is reported and nothing is
+                // tracked.
+                if (currency_value != item_value!!.currency) {
                     ExceptionManager.throwCurrencyNotSameException("cart")
+                    return this
+                }
 
-                // This must be assigned before getUSDRate is called, because the callback reads
-                // this lateinit field.
-                cartObject = CartObject(
+                // The callback below gets this build's cartObject.
+                val cartObject = CartObject(
                     cart_id!!,
                     cart_action!!,
                     item_value!!,
@@ -257,9 +256,8 @@ class BsLogCartEvent {
                     // event is logged.
                     SolsanexLog().getUSDRate(
                         context!!,
-                        item_value!!.currency,
-                        ::getUSDRateAndLogEvent
-                    )
+                        item_value!!.currency
+                    ) { getUSDRateAndLogEvent(cartObject, it) }
                 }
             }
             return this
@@ -269,7 +267,7 @@ class BsLogCartEvent {
          * This reads context and update_immediately when the rate arrives, not when build was
          * called.
          */
-        private fun getUSDRateAndLogEvent(usdRate: Float) {
+        private fun getUSDRateAndLogEvent(cartObject: CartObject, usdRate: Float) {
             cartObject.usd_rate = usdRate
             SolsanexLog().track(
                 context!!,

@@ -16,7 +16,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 class BsLogCheckoutEvent {
     data class Builder(
@@ -31,11 +31,6 @@ class BsLogCheckoutEvent {
         private var update_immediately: Boolean = CoreConstants.updateImmediately
     ) {
 
-        /**
-         * Assigned only in build(), once all required fields pass.
-         */
-        private lateinit var checkoutObject: CheckoutObject
-
         fun init(context: Context) = apply { this.context = context }
 
         fun setOrderId(order_id: String) = apply { this.order_id = order_id }
@@ -46,7 +41,7 @@ class BsLogCheckoutEvent {
 
         fun setPrice(price: Float) = apply {
             // Rounds to two decimals, e.g. 2.678 gives 267.8, rounds to 268, and ends as 2.68.
-            this.price_value = ((price * 100.0).roundToInt() / 100.0).toFloat()
+            this.price_value = ((price * 100.0).roundToLong() / 100.0).toFloat()
         }
 
         fun setPrice(price: Int?) = apply {
@@ -55,7 +50,7 @@ class BsLogCheckoutEvent {
         }
 
         fun setPrice(price: Double) = apply {
-            this.price_value = ((price * 100.0).roundToInt() / 100.0).toFloat()
+            this.price_value = ((price * 100.0).roundToLong() / 100.0).toFloat()
         }
 
         fun setCurrency(currency: InternalCurrencyCode) = setCurrency(currency.name)
@@ -161,16 +156,19 @@ class BsLogCheckoutEvent {
             if (item_list.isNullOrEmpty()) {
                 ExceptionManager.throwIsRequiredException("item_list")
             } else {
-                // Every item must be priced in the same currency as the checkout total.
+                // Every item must be priced in the same currency as the checkout total; a mismatch is
+                // reported and nothing is tracked.
                 item_list.forEach { item ->
-                    if (currency_value != item.currency)
+                    if (currency_value != item.currency) {
                         ExceptionManager.throwCurrencyNotSameException("checkout")
+                        return@apply
+                    }
                 }
                 //remove duplicate objects from list
                 val testItemList = item_list.distinctBy { it.id }
                 // Items sharing an id keep only their first occurrence, so the tracked list can be
                 // shorter than item_list.
-                checkoutObject =
+                val checkoutObject =
                     CheckoutObject(
                         order_id = order_id!!,
                         cart_id = cart_id!!,
@@ -193,19 +191,17 @@ class BsLogCheckoutEvent {
                         updateImmediately = update_immediately
                     )
                 } else {
-                    // Non-USD totals need a conversion rate first, so tracking moves into the
-                    // callback, and checkoutObject is sent with usd_rate still null until that
-                    // rate arrives.
-                    SolsanexLog().getUSDRate(context!!, currency_value!!, ::getUSDRateAndLogEvent)
+                    // Non-USD totals need a conversion rate first, so this build's checkoutObject
+                    // is tracked from the callback, once that rate arrives.
+                    SolsanexLog().getUSDRate(context!!, currency_value!!) { getUSDRateAndLogEvent(checkoutObject, it) }
                 }
             }
         }
 
         /**
-         * Callback for the non-USD path; it relies on build() having assigned checkoutObject
-         * before the rate lookup started.
+         * Callback for the non-USD path, with the checkoutObject that its build() made.
          */
-        private fun getUSDRateAndLogEvent(usdRate: Float) {
+        private fun getUSDRateAndLogEvent(checkoutObject: CheckoutObject, usdRate: Float) {
             checkoutObject.usd_rate = usdRate
             SolsanexLog().track(
                 context = context!!,

@@ -22,7 +22,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 class BsLogItemEvent {
     data class Builder(
@@ -34,8 +34,6 @@ class BsLogItemEvent {
         private var meta: Any? = null,
         private var update_immediately: Boolean = CoreConstants.updateImmediately
     ) {
-        private lateinit var itemObject: ViewItemObject
-
         fun init(context: Context):Builder {
             this.context = context
             return this
@@ -75,9 +73,9 @@ class BsLogItemEvent {
         /// item_price
         fun setItemPrice(item_price: Float): Builder {
             // The Float is widened to Double before scaling, so this rounds to two decimals in
-            // double precision: 19.999f gives 1999.9, then 2000, then 20.0f. roundToInt throws on
-            // NaN and clamps values beyond the Int range.
-            this.item_value.price = ((item_price * 100.0).roundToInt() / 100.0).toFloat()
+            // double precision: 19.999f gives 1999.9, then 2000, then 20.0f. roundToLong throws on
+            // NaN.
+            this.item_value.price = ((item_price * 100.0).roundToLong() / 100.0).toFloat()
             return this
         }
         /**
@@ -88,9 +86,9 @@ class BsLogItemEvent {
             return this
         }
         fun setItemPrice(item_price: Double): Builder {
-            // Rounds to two decimals, e.g. 19.999 gives 2000 / 100.0 = 20.0f. roundToInt throws on
-            // NaN and clamps values beyond the Int range.
-            this.item_value.price = ((item_price * 100).roundToInt() / 100.0).toFloat()
+            // Rounds to two decimals, e.g. 19.999 gives 2000 / 100.0 = 20.0f. roundToLong throws on
+            // NaN.
+            this.item_value.price = ((item_price * 100).roundToLong() / 100.0).toFloat()
             return this
         }
 
@@ -223,7 +221,7 @@ class BsLogItemEvent {
                     ExceptionManager.throwIsRequiredException(ItemAction::class.java.simpleName)
                 } else {
                     ECommerceConstants.isItemValueObjectValid(this.item_value, EComEventType.item)
-                    itemObject = ViewItemObject(
+                    val itemObject = ViewItemObject(
                         item_action_value!!,
                         item_value,
                         search_id,
@@ -248,7 +246,7 @@ class BsLogItemEvent {
                     } else {
                         // For other currencies, tracking happens only when getUSDRate invokes this
                         // callback.
-                        SolsanexLog().getUSDRate(this.context!!, item_value.currency) { getUSDRateAndLogEvent(it) }
+                        SolsanexLog().getUSDRate(this.context!!, item_value.currency) { getUSDRateAndLogEvent(itemObject, it) }
                     }
                 }
             }
@@ -256,10 +254,9 @@ class BsLogItemEvent {
         }
 
         /**
-         * itemObject is lateinit and assigned in build(). Calling this before build() throws
-         * UninitializedPropertyAccessException.
+         * Tracks the itemObject that build() made, once its rate is known.
          */
-        internal fun getUSDRateAndLogEvent(usdRate: Float) {
+        internal fun getUSDRateAndLogEvent(itemObject: ViewItemObject, usdRate: Float) {
             itemObject.usd_rate = usdRate
             SolsanexLog().track(
                 this.context!!,

@@ -21,16 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
+/**
+ * Each call hands its own list, search id and rate on, so a list tracked later changes none of an
+ * earlier one's.
+ */
 object BshItemImpressionListener {
-    /**
-     * Shared by every call on this object. The last stored rate is applied to all items of the
-     * next tracked list.
-     */
-    private var usdRateValue: Float = 1.00f
-    private lateinit var recyclerViewValue: RecyclerView
-    private lateinit var currentDataProviderValue: List<ItemImpressionModel>
-    private var searchIdValue: String = ""
-    private var collectionViewId: String = ""
 
     //for android
     @JvmStatic
@@ -39,36 +34,35 @@ object BshItemImpressionListener {
         currentDataProvider: () -> List<ItemImpressionModel>,
         searchId: String
     ) {
-        recyclerViewValue = recyclerView
-        // The provider is called here and again for the currency check, up to three times per
-        // call. Tracking maps only this stored snapshot, so later changes behind the provider are
-        // not seen until this method runs again.
-        currentDataProviderValue = currentDataProvider()
-        searchIdValue = searchId
-
-        // The first item's currency sets the rate for the whole list. An empty list makes [0]
-        // throw here.
-        if (currentDataProvider()[0].itemProperties.currency != InternalCurrencyCode.USD.name)
-            // Tracking starts only inside the callback, after the rate is stored. A USD list skips
+        // The first item's currency sets the rate for the whole list. Like onCollectionUpdatedRN,
+        // an empty list reports nothing, so tracking starts once the host tracks the loaded list.
+        val items = currentDataProvider()
+        if (items.isEmpty()) return
+        if (items[0].itemProperties.currency != InternalCurrencyCode.USD.name)
+            // Tracking starts only inside the callback, once the rate is known. A USD list skips
             // the lookup and uses the rate 1.
             SolsanexLog().getUSDRate(
                 CoreConstants.context!!,
-                currentDataProvider()[0].itemProperties.currency
+                items[0].itemProperties.currency
             ) { usdRate ->
-                getUSDRateAndLogEvent(usdRate)
+                getUSDRateAndLogEvent(recyclerView, currentDataProvider, searchId, usdRate)
             }
         else {
-            getUSDRateAndLogEvent(1f)
+            getUSDRateAndLogEvent(recyclerView, currentDataProvider, searchId, 1f)
         }
     }
 
-    private fun callCoreImpressionListenerTrackRecyclerView() {
+    private fun callCoreImpressionListenerTrackRecyclerView(
+        recyclerView: RecyclerView,
+        currentDataProvider: () -> List<ItemImpressionModel>,
+        searchId: String,
+        usdRate: Float
+    ) {
        BshCoreImpressionListener.trackRecyclerView(
-           recyclerViewValue,
+           recyclerView,
            {
-               // Reads the object fields each time the lambda runs, so a newer call's list, search
-               // id and rate replace earlier ones.
-               currentDataProviderValue.map {
+               // The provider runs each time the lambda does, so items added later are seen.
+               currentDataProvider().map {
                    RecyclerImpressionModel(
                        it.itemProperties.id,
                        "e-commerce",
@@ -77,22 +71,26 @@ object BshItemImpressionListener {
                        ViewItemObject(
                            ItemAction.impression.name,
                            it.itemProperties,
-                           searchIdValue,
-                           usdRateValue,
+                           searchId,
+                           usdRate,
                            null
                        ),
                        prepareCatalogObject(it.itemProperties.id, it.itemProperties.type, it.catalogProperties)
                    )
                }
            },
-           searchIdValue,
+           searchId,
            null
        )
     }
 
-    private fun getUSDRateAndLogEvent(usdRate: Float) {
-        this.usdRateValue = usdRate
-        callCoreImpressionListenerTrackRecyclerView()
+    private fun getUSDRateAndLogEvent(
+        recyclerView: RecyclerView,
+        currentDataProvider: () -> List<ItemImpressionModel>,
+        searchId: String,
+        usdRate: Float
+    ) {
+        callCoreImpressionListenerTrackRecyclerView(recyclerView, currentDataProvider, searchId, usdRate)
     }
 
     /**
@@ -140,7 +138,7 @@ object BshItemImpressionListener {
 
     /**
      * Lets Java callers supply data without a Kotlin function type. provideCurrentData is invoked
-     * at least twice per tracking call.
+     * once per tracking call and again each time visible rows are mapped.
      */
     interface CurrentDataProvider {
         fun provideCurrentData(): List<ItemImpressionModel>
@@ -153,21 +151,17 @@ object BshItemImpressionListener {
         searchId: String,
         currentDataProvider: List<ItemImpressionModel>
     ) {
-        // No RecyclerView is kept on this path. The collection is identified by collectionViewKey
-        // instead.
-        this.currentDataProviderValue = currentDataProvider
-        this.searchIdValue = searchId
-        this.collectionViewId = collectionViewKey
-
-        // As on the Android path, an empty list throws at [0].
+        // No RecyclerView is used on this path. The collection is identified by collectionViewKey
+        // instead. As on the other paths, an empty list reports nothing.
+        if (currentDataProvider.isEmpty()) return
         if (currentDataProvider[0].itemProperties.currency != InternalCurrencyCode.USD.name)
             SolsanexLog().getUSDRate(
                 CoreConstants.context!!,
                 currentDataProvider[0].itemProperties.currency
             ) { usdRate ->
-                getUSDRateAndLogRNEvent(usdRate)
+                getUSDRateAndLogRNEvent(collectionViewKey, searchId, currentDataProvider, usdRate)
             }
-        else getUSDRateAndLogRNEvent(1f)
+        else getUSDRateAndLogRNEvent(collectionViewKey, searchId, currentDataProvider, 1f)
     }
 
     @JvmStatic
@@ -222,35 +216,40 @@ object BshItemImpressionListener {
             ECommerceConstants.isItemValueObjectValid(it.itemProperties, EComEventType.item)
         }
 
-        this.currentDataProviderValue = mutable
-        this.searchIdValue = searchId
-        this.collectionViewId = collectionViewKey
-
-        // An empty JSON array stores the empty list but reports nothing.
+        // An empty JSON array reports nothing.
         if (mutable.isNotEmpty())
             if (mutable[0].itemProperties.currency != InternalCurrencyCode.USD.name)
                 SolsanexLog().getUSDRate(
                     CoreConstants.context!!,
                     mutable[0].itemProperties.currency
                 ) { usdRate ->
-                    getUSDRateAndLogRNEvent(usdRate)
+                    getUSDRateAndLogRNEvent(collectionViewKey, searchId, mutable, usdRate)
                 }
-            else getUSDRateAndLogRNEvent(1f)
+            else getUSDRateAndLogRNEvent(collectionViewKey, searchId, mutable, 1f)
     }
 
-    private fun getUSDRateAndLogRNEvent(usdRate: Float) {
-        this.usdRateValue = usdRate
-        callCoreCollectionUpdated()
+    private fun getUSDRateAndLogRNEvent(
+        collectionViewKey: String,
+        searchId: String,
+        currentDataProvider: List<ItemImpressionModel>,
+        usdRate: Float
+    ) {
+        callCoreCollectionUpdated(collectionViewKey, searchId, currentDataProvider, usdRate)
     }
 
-    private fun callCoreCollectionUpdated() {
+    private fun callCoreCollectionUpdated(
+        collectionViewKey: String,
+        searchId: String,
+        currentDataProvider: List<ItemImpressionModel>,
+        usdRate: Float
+    ) {
         // The list is mapped once at call time here, unlike the Android path, which maps inside a
         // lambda.
         BshCoreImpressionListener.onCollectionUpdated(
             null,
-            collectionViewId,
-            searchIdValue,
-            currentDataProviderValue.map {
+            collectionViewKey,
+            searchId,
+            currentDataProvider.map {
                 RecyclerImpressionModel(
                     it.itemProperties.id,
                     "e-commerce",
@@ -259,8 +258,8 @@ object BshItemImpressionListener {
                     ViewItemObject(
                         ItemAction.impression.name,
                         it.itemProperties,
-                        searchIdValue,
-                        usdRateValue,
+                        searchId,
+                        usdRate,
                         null
                     ),
                     prepareCatalogObject(

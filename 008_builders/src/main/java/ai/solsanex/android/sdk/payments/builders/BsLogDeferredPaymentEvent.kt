@@ -11,7 +11,7 @@ import ai.solsanex.android.sdk.payments.event_types.PaymentsEventType
 
 import android.content.Context
 
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 class BsLogDeferredPaymentEvent {
     data class Builder(
@@ -27,8 +27,6 @@ class BsLogDeferredPaymentEvent {
         private var meta: Any? = null,
         private var update_immediately: Boolean = CoreConstants.updateImmediately
     ) {
-        private lateinit var paymentObject: DeferredPaymentObject
-
         /**
          * The context must be set before build(), which rejects a null context first.
          */
@@ -72,9 +70,8 @@ class BsLogDeferredPaymentEvent {
 
         fun setAccountBalance(account_balance: Float) = apply {
             // Rounds to two decimals via the Double overload, e.g. 19.999 → 1999.9 → 2000 → 20.0.
-            // roundToInt throws on NaN and clamps past Int range, so amounts above about 21.4
-            // million are capped.
-            val accountBalanceAmt = (account_balance * 100.0).roundToInt() / 100.0
+            // roundToLong throws on NaN.
+            val accountBalanceAmt = (account_balance * 100.0).roundToLong() / 100.0
             this.account_balance = accountBalanceAmt.toFloat()
         }
 
@@ -87,12 +84,12 @@ class BsLogDeferredPaymentEvent {
         }
 
         fun setAccountBalance(account_balance: Double) = apply {
-            val accountBalanceAmt = (account_balance * 100.0).roundToInt() / 100.0
+            val accountBalanceAmt = (account_balance * 100.0).roundToLong() / 100.0
             this.account_balance = accountBalanceAmt.toFloat()
         }
 
         fun setPaymentAmount(payment_amount: Float) = apply {
-            val paymentAmount = (payment_amount * 100.0).roundToInt() / 100.0
+            val paymentAmount = (payment_amount * 100.0).roundToLong() / 100.0
             this.payment_amount = paymentAmount.toFloat()
         }
 
@@ -101,7 +98,7 @@ class BsLogDeferredPaymentEvent {
         }
 
         fun setPaymentAmount(payment_amount: Double) = apply {
-            val paymentAmount = (payment_amount * 100.0).roundToInt() / 100.0
+            val paymentAmount = (payment_amount * 100.0).roundToLong() / 100.0
             this.payment_amount = paymentAmount.toFloat()
         }
 
@@ -135,7 +132,7 @@ class BsLogDeferredPaymentEvent {
             else {
                 // Every field checked above is non-null and non-empty here, so the !! assertions
                 // cannot fail.
-                paymentObject = DeferredPaymentObject(
+                val paymentObject = DeferredPaymentObject(
                     payment_id!!, order_id!!, payment_method!!, action!!,
                     account_balance!!, payment_amount!!, currency_value, is_successful, null, meta
                 )
@@ -153,14 +150,12 @@ class BsLogDeferredPaymentEvent {
                 } else SolsanexLog().getUSDRate(
                     context!!,
                     currency_value!!
-                ) { getUSDRateAndLogEvent(it) }
+                ) { getUSDRateAndLogEvent(paymentObject, it) }
             }
         }
 
         // Called once the USD conversion rate for a non-USD currency is known
-        private fun getUSDRateAndLogEvent(usdRate: Float) {
-            // paymentObject is always assigned in build() before the rate is requested, so this
-            // lateinit read is initialised.
+        private fun getUSDRateAndLogEvent(paymentObject: DeferredPaymentObject, usdRate: Float) {
             paymentObject.usd_rate = usdRate
             SolsanexLog().track(
                 context!!,

@@ -8,7 +8,7 @@ import ai.solsanex.android.sdk.payments.event_models.PaymentMethodObject
 import ai.solsanex.android.sdk.payments.event_types.PaymentMethod
 import ai.solsanex.android.sdk.payments.event_types.PaymentsEventType
 import android.content.Context
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 class BsLogPaymentMethodEvent {
     data class Builder(
@@ -20,8 +20,6 @@ class BsLogPaymentMethodEvent {
         private var meta: Any? = null,
         private var update_immediately: Boolean = CoreConstants.updateImmediately
     ) {
-
-        private lateinit var paymentMethodObject: PaymentMethodObject
 
         fun init(context: Context) = apply { this.context = context }
 
@@ -60,9 +58,9 @@ class BsLogPaymentMethodEvent {
 
         // Rounds the amount to two decimal places
         fun setPaymentAmount(payment_amount: Float): Builder {
-            // Example: 9.996 becomes 999.6, rounds to 1000 and ends as 10.0. roundToInt throws on
-            // NaN and clamps to the Int range, so amounts above about 21474836.47 are capped.
-            this.payment_amount = ((payment_amount * 100.0).roundToInt() / 100.0).toFloat();
+            // Example: 9.996 becomes 999.6, rounds to 1000 and ends as 10.0. roundToLong throws on
+            // NaN.
+            this.payment_amount = ((payment_amount * 100.0).roundToLong() / 100.0).toFloat();
             return this;
         }
 
@@ -74,9 +72,8 @@ class BsLogPaymentMethodEvent {
 
         // Rounds the amount to two decimal places
         fun setPaymentAmount(payment_amount: Double): Builder {
-            // Same rounding as the Float overload, e.g. 9.996 becomes 10.0; NaN throws and values
-            // beyond the Int range are clamped.
-            this.payment_amount = ((payment_amount * 100.0).roundToInt() / 100.0).toFloat();
+            // Same rounding as the Float overload, e.g. 9.996 becomes 10.0; NaN throws.
+            this.payment_amount = ((payment_amount * 100.0).roundToLong() / 100.0).toFloat();
             return this;
         }
 
@@ -110,9 +107,8 @@ class BsLogPaymentMethodEvent {
                             if(currency_value.isNullOrEmpty()) {
                                 ExceptionManager.throwIsRequiredException(InternalCurrencyCode::class.java.simpleName);
                             } else {
-                                // Assigned before the rate request, so the callback below finds it
-                                // set.
-                                paymentMethodObject = PaymentMethodObject(
+                                // The callback below gets this build's object.
+                                val paymentMethodObject = PaymentMethodObject(
                                     order_id!!,
                                     payment_method!!,
                                     payment_amount!!,
@@ -137,7 +133,7 @@ class BsLogPaymentMethodEvent {
                                     SolsanexLog().getUSDRate(
                                         context!!, currency_value!!
                                     ) { usd_rate ->
-                                        getUSDRateAndLogEvent(usd_rate);
+                                        getUSDRateAndLogEvent(paymentMethodObject, usd_rate);
                                     }
                                 }
                             }
@@ -149,7 +145,7 @@ class BsLogPaymentMethodEvent {
         }
 
 
-        private fun getUSDRateAndLogEvent(usd_rate: Float) {
+        private fun getUSDRateAndLogEvent(paymentMethodObject: PaymentMethodObject, usd_rate: Float) {
             paymentMethodObject.usd_rate = usd_rate;
             // context was checked as non-null in build before this callback was registered.
             SolsanexLog().track(context!!, "payment", PaymentsEventType.payment_method.name, paymentMethodObject, update_immediately)

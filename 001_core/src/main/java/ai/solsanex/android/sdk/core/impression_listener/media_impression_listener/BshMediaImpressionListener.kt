@@ -12,18 +12,11 @@ import ai.solsanex.android.sdk.core.impression_listener.media_impression_listene
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.core.utils.ExceptionManager
 
-import android.annotation.SuppressLint
-
 import androidx.recyclerview.widget.RecyclerView
 
 import kotlin.jvm.JvmStatic
 
-@SuppressLint("StaticFieldLeak")
 object BshMediaImpressionListener {
-
-    private lateinit var recyclerViewValue: RecyclerView
-    private lateinit var currentDataProviderValue: List<MediaImpressionModel>
-    private var searchIdValue: String = ""
 
     @JvmStatic
     fun trackRecyclerView(
@@ -31,19 +24,19 @@ object BshMediaImpressionListener {
         currentDataProvider: () -> List<MediaImpressionModel>,
         searchId: String
     ) {
-        recyclerViewValue = recyclerView
-        // The provider runs once here, so the core listener sees this snapshot until
-        // trackRecyclerView is called again.
-        currentDataProviderValue = currentDataProvider.invoke()
-        searchIdValue = searchId
-        callCoreImpressionListener()
+        callCoreImpressionListener(recyclerView, currentDataProvider, searchId)
     }
 
-    private fun callCoreImpressionListener() {
-        // The mapping runs each time the core listener asks for data. A validation failure in
-        // prepareCatalogObject comes out of that call.
-        BshCoreImpressionListener.trackRecyclerView(recyclerViewValue, {
-            currentDataProviderValue.map {
+    private fun callCoreImpressionListener(
+        recyclerView: RecyclerView,
+        currentDataProvider: () -> List<MediaImpressionModel>,
+        searchId: String
+    ) {
+        // The provider and its mapping run each time the core listener asks for data, so items
+        // added later are seen. A validation failure in prepareCatalogObject comes out of that
+        // call.
+        BshCoreImpressionListener.trackRecyclerView(recyclerView, {
+            currentDataProvider().map {
                 RecyclerImpressionModel(
                     elementId = it.itemProperties.media_id,
                     contentBlock = CoreConstants.contentBlockName,
@@ -63,7 +56,7 @@ object BshMediaImpressionListener {
                     )
                 )
             }
-        }, searchId = searchIdValue, null)
+        }, searchId = searchId, null)
     }
 
     internal fun prepareCatalogObject(
@@ -94,8 +87,8 @@ object BshMediaImpressionListener {
     }
 
     /**
-     * Java entry point that wraps the interface in a lambda. It is still invoked only once, as in
-     * trackRecyclerView.
+     * Java entry point that wraps the interface in a lambda, invoked whenever trackRecyclerView's
+     * provider is.
      */
     @JvmStatic
     fun startTrackingForJavaClass(

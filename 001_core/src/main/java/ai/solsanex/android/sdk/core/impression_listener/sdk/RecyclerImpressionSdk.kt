@@ -7,6 +7,8 @@ import ai.solsanex.android.sdk.core.impression_listener.ui.ImpressionThreshold
 import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
  * Watches each tracked RecyclerView: after every layout and scroll, the rows that pass the
@@ -16,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 internal class RecyclerImpressionSdk : BshRecyclerInterface {
 
     private val trackCollectionsUseCase = TrackCollectionsUseCase()
-    private val trackedViews = mutableMapOf<RecyclerView, RecyclerView.OnScrollListener>()
+    // Held weakly, so a closed screen's list and its activity are not kept; each view holds its own
+    // listener.
+    private val trackedViews = WeakHashMap<RecyclerView, WeakReference<RecyclerView.OnScrollListener>>()
 
     override fun onCollectionVisible(sourceActivity: Activity?, collectionViewKey: String, searchId: String, model: List<RecyclerImpressionModel>) =
         trackCollectionsUseCase.onCollectionVisible(sourceActivity, collectionViewKey, searchId, model)
@@ -41,7 +45,7 @@ internal class RecyclerImpressionSdk : BshRecyclerInterface {
         impressionThreshold: ImpressionThreshold
     ) {
         // A view tracked again is tracked with the newest provider and search id only.
-        trackedViews.remove(recyclerView)?.let { recyclerView.removeOnScrollListener(it) }
+        trackedViews.remove(recyclerView)?.get()?.let { recyclerView.removeOnScrollListener(it) }
 
         val calculator = ConstrainedRowVisibilityCalculator(
             recyclerView, recyclerView.layoutManager as LinearLayoutManager, System.currentTimeMillis(), impressionThreshold
@@ -60,12 +64,12 @@ internal class RecyclerImpressionSdk : BshRecyclerInterface {
             }
         }
         recyclerView.addOnScrollListener(listener)
-        trackedViews[recyclerView] = listener
+        trackedViews[recyclerView] = WeakReference(listener)
         if (recyclerView.isLaidOut) listener.onScrolled(recyclerView, 0, 0)
     }
 
     override fun shutdown() {
-        trackedViews.forEach { (view, listener) -> view.removeOnScrollListener(listener) }
+        trackedViews.forEach { (view, listener) -> listener.get()?.let { view.removeOnScrollListener(it) } }
         trackedViews.clear()
     }
 }

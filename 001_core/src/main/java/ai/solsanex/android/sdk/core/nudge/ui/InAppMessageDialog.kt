@@ -69,6 +69,7 @@ class InAppMessageDialog {
 
             dialog.show()
         } catch (ex: Exception) {
+            ex.printStackTrace()
         }
     }
 

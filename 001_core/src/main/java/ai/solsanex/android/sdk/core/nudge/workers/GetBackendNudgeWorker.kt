@@ -13,6 +13,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 
 import java.util.ArrayList
+import java.util.concurrent.CountDownLatch
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -36,11 +37,13 @@ class GetBackendNudgeWorker(appContext: Context, workerParams: WorkerParameters)
         val apiInterface: APIInterface = APIClient.getClient().create(APIInterface::class.java)
         val call = apiInterface.getNudge(CoreConstants.sdkKey, userId)
 
-        // enqueue is asynchronous, so doWork returns success before any nudge is fetched or
-        // scheduled, whatever the outcome.
+        // The worker's thread waits until the nudges are fetched and scheduled, or the fetch fails,
+        // so doWork returns only after that.
+        val fetched = CountDownLatch(1)
         call.enqueue(object : Callback<ArrayList<BackendNudgeMainObject>> {
             override fun onFailure(call: Call<ArrayList<BackendNudgeMainObject>>, t: Throwable) {
                 call.cancel()
+                fetched.countDown()
             }
 
             override fun onResponse(call: Call<ArrayList<BackendNudgeMainObject>>, response: Response<ArrayList<BackendNudgeMainObject>>) {
@@ -54,9 +57,11 @@ class GetBackendNudgeWorker(appContext: Context, workerParams: WorkerParameters)
                         }
                     }
                 }
+                fetched.countDown()
             }
 
         })
+        fetched.await()
     }
 
 }
