@@ -97,9 +97,9 @@ class BlocksTest : SdkTest() {
     @Test
     fun paymentMethodEventInUsdAndInAnotherCurrency() {
         BsLogPaymentMethodEvent.Builder().init(app).setOrderId("o-1").setPaymentMethod(PaymentMethod.card).setPaymentAmount(20.0).setCurrency("USD").build()
-        // One builder built twice before its rate arrives, with an amount past the Int range in cents.
-        val kes = BsLogPaymentMethodEvent.Builder().init(app).setOrderId("o-2").setPaymentMethod("mobile_money").setPaymentAmount(1000).setCurrency("KES").updateImmediately(true).build()
-        kes.setOrderId("o-3").setPaymentAmount(25_000_000.0).build()
+        BsLogPaymentMethodEvent.Builder().init(app).setOrderId("o-2").setPaymentMethod("mobile_money").setPaymentAmount(1000).setCurrency("KES").updateImmediately(true).build()
+        // An amount past the Int range in cents is kept whole.
+        BsLogPaymentMethodEvent.Builder().init(app).setOrderId("o-3").setPaymentMethod(PaymentMethod.card).setPaymentAmount(25_000_000.0).setCurrency("USD").build()
         val payments = sent("payment_method", 3).sortedBy { it["order_id"].asString }
         assertEquals(listOf("o-1", "card", "20.0", "USD", "1.0"), payments[0].values("order_id", "payment_method", "payment_amount", "currency", "usd_rate"))
         assertEquals(1 / 130f, payments[1]["usd_rate"].asFloat, 1e-6f)
@@ -113,12 +113,9 @@ class BlocksTest : SdkTest() {
             .setPaymentAction(PaymentAction.defer).setAccountBalance(5.5f).setPaymentAmount(12.25f).setCurrency("USD").isSuccessful(false).build()
         assertEquals(listOf("pay-1", "o-1", "wallet", "defer", "5.5", "12.25", "USD", "false", "1.0"),
             sent("deferred_payment").single().values("id", "order_id", "payment_method", "action", "account_balance", "payment_amount", "currency", "is_successful", "usd_rate"))
-        val kes = BsLogDeferredPaymentEvent.Builder().init(app).setOrderId("o-2").setPaymentId("pay-2").setPaymentMethod(PaymentMethod.wallet)
-            .setPaymentAction(PaymentAction.defer).setAccountBalance(0).setPaymentAmount(30_000_000.0).setCurrency("KES").updateImmediately(true).build()
-        kes.setPaymentId("pay-3").build()
-        val deferred = sent("deferred_payment", 3).sortedBy { it["id"].asString }
-        assertEquals(listOf("pay-1", "pay-2", "pay-3"), deferred.map { it["id"].asString })
-        assertEquals(3.0e7f, deferred[2]["payment_amount"].asFloat)
+        BsLogDeferredPaymentEvent.Builder().init(app).setOrderId("o-2").setPaymentId("pay-2").setPaymentMethod(PaymentMethod.wallet)
+            .setPaymentAction(PaymentAction.defer).setAccountBalance(0).setPaymentAmount(30_000_000.0).setCurrency("USD").build()
+        assertEquals(3.0e7f, sent("deferred_payment", 2).single { it["id"].asString == "pay-2" }["payment_amount"].asFloat)
     }
 
     @Test

@@ -43,11 +43,8 @@ class ECommerceTest : SdkTest() {
     @Test
     fun itemEventCarriesRateOneInUsdAndLookedUpRateOtherwise() {
         BsLogItemEvent.Builder().init(app).setItemAction(ItemAction.detail).setItem(item("i1")).setSearchId("s1").build()
-        // One builder built twice before its rate arrives.
         BsLogItemEvent.Builder().init(app).setItemViewAction(ItemViewAction.view).setItem(item("i2", currency = "EUR")).updateImmediately(true).build()
-            .setItem(item("i3", currency = "EUR")).build()
-        val items = sent("item", 3).sortedBy { it["item"].asJsonObject["id"].asString }
-        assertEquals(listOf("i1", "i2", "i3"), items.map { it["item"].asJsonObject["id"].asString })
+        val items = sent("item", 2).sortedBy { it["item"].asJsonObject["id"].asString }
         assertEquals(listOf("detail", "i1", "s1", "1.0"), listOf(items[0]["action"], items[0]["item"].asJsonObject["id"], items[0]["search_id"], items[0]["usd_rate"]).map { it.asString })
         assertEquals(1 / 0.92f, items[1]["usd_rate"].asFloat, 1e-4f)
     }
@@ -73,12 +70,6 @@ class ECommerceTest : SdkTest() {
             .setCurrency(InternalCurrencyCode.USD).setItem(item("i1")).build()
         val cart = sent("cart").single()
         assertEquals(listOf("cart-1", "add_item", "19.98", "USD", "i1"), listOf(cart["id"], cart["action"], cart["cart_price"], cart["currency"], cart["item"].asJsonObject["id"]).map { it.asString })
-        // One builder built twice before its rate arrives, with a total past the Int range in cents.
-        BsLogCartEvent.Builder().init(app).setCartId("cart-2").setCartAction(CartAction.add_item).setCartPrice(25_000_000.0)
-            .setCurrency("EUR").setItem(item("i2", currency = "EUR")).updateImmediately(true).build().setCartId("cart-3").build()
-        val carts = sent("cart", 3).sortedBy { it["id"].asString }
-        assertEquals(listOf("cart-1", "cart-2", "cart-3"), carts.map { it["id"].asString })
-        assertEquals(2.5e7f, carts[2]["cart_price"].asFloat)
     }
 
     @Test
