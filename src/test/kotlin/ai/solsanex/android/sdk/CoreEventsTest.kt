@@ -25,6 +25,7 @@ import ai.solsanex.android.sdk.core.utils.BsPageEvent
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
@@ -127,16 +128,16 @@ class CoreEventsTest : SdkTest() {
         BsLogPageEvent.Builder().init(app).setPath("home").setTitle("Home").setDuration(3.456f).updateImmediately(true).build()
         await("page event") { events("page").isNotEmpty() }
         assertEquals(3.46, props("page")[0]["duration"].asDouble, 0.001)
-        // Stays are timed by the wall clock. A screen with a fragment, then the app goes to the
+        // Stays are timed by the test clock. A screen with a fragment, then the app goes to the
         // background; then a second screen, left for a third as a device does: pause, the next
         // resumes, then stop. A title the host set for a fragment seen under a second is not kept.
         BsPageEvent.fragmentTitle = "Promo"
         Robolectric.buildActivity(FragmentHostActivity::class.java).setup().pause().stop()
         val first = Robolectric.buildActivity(FragmentHostActivity::class.java).setup()
-        Thread.sleep(1500)
+        SystemClock.sleep(1500)
         first.pause().stop()
         val second = Robolectric.buildActivity(HostActivity::class.java).setup()
-        Thread.sleep(1200)
+        SystemClock.sleep(1200)
         second.pause()
         Robolectric.buildActivity(HostActivity::class.java).setup()
         second.stop()

@@ -20,6 +20,7 @@ import android.content.Intent
 import android.content.ContextWrapper
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
 import org.junit.After
@@ -105,7 +106,7 @@ class CoreNudgeTest : SdkTest() {
         await("open response") { responses().isNotEmpty() }
         assertEquals(listOf(5 to "open"), responses())
         // The SDK's own screen is never reported as a page, however long it stays.
-        Thread.sleep(1100)
+        SystemClock.sleep(1100)
         activity.pause().stop()
         sent("app")
         assertEquals(0, events("page").size)
