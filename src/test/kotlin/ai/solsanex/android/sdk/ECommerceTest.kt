@@ -156,6 +156,8 @@ class ECommerceTest : SdkTest() {
         BshItemImpressionListener.onCollectionUpdated("grid", "s0", emptyList())
         BshItemImpressionListener.trackRecyclerView(list, { items }, "s1")
         BshItemImpressionListener.trackRecyclerView(list, { items }, "s1")
+        // The new rows are found off the main thread; they are queued before the upload.
+        await("impressions queued") { PaperObject.readEvents()!!.count { it.eventType == "item" } == 3 }
         val impressions = sent("item", 3)
         Thread.sleep(200)
         assertEquals(listOf("i1", "i2", "i3"), props("item").map { it["item"].asJsonObject["id"].asString })

@@ -3,7 +3,6 @@ package ai.solsanex.android.sdk
 import ai.solsanex.android.sdk.core.builders.Solsanex
 import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
 import ai.solsanex.android.sdk.core.utils.CoreConstants
-import ai.solsanex.android.sdk.core.workers.EventUploadWorker
 import ai.solsanex.android.sdk.core.workers.WorkerCaller
 import android.app.Application
 import android.net.ConnectivityManager
@@ -105,24 +104,10 @@ abstract class SdkTest {
         OkHttpClient().newCall(request).execute().close()
     }
 
-    /**
-     * Uploads what is queued, as ON_STOP does, until the condition holds. An event queued late, as
-     * one waiting for a rate or an impression found off the main thread, goes with a further upload
-     * once the last one has finished.
-     */
-    private fun uploadUntil(what: String, condition: () -> Boolean) {
-        WorkerCaller.updateAppEvents(app)
-        await(what) {
-            condition() || false.also {
-                val uploads = WorkManager.getInstance(app).getWorkInfosByTag(EventUploadWorker::class.java.name).get()
-                if (PaperObject.readEvents()!!.isNotEmpty() && uploads.all { it.state.isFinished }) WorkerCaller.updateAppEvents(app)
-            }
-        }
-    }
-
-    /** Uploads what is queued and waits until the server holds that many events. */
+    /** Uploads what is queued, as ON_STOP does, and waits until the server holds that many events. */
     fun upload(expectedEvents: Int): List<JsonObject> {
-        uploadUntil("$expectedEvents events") { server.events().size() >= expectedEvents }
+        WorkerCaller.updateAppEvents(app)
+        await("$expectedEvents events") { server.events().size() >= expectedEvents }
         return events()
     }
 
@@ -134,7 +119,8 @@ abstract class SdkTest {
 
     /** Uploads what is queued and waits until the server holds that many events of the type. */
     fun sent(type: String, count: Int = 1): List<JsonObject> {
-        uploadUntil("$count $type events") { events(type).size >= count }
+        WorkerCaller.updateAppEvents(app)
+        await("$count $type events") { events(type).size >= count }
         return props(type)
     }
 }
