@@ -35,9 +35,9 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M "$root/001_core/src/main/AndroidManifest.xml" \
+    -M "$root/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S "$root/001_core/src/main/res" "${res_dirs[@]}" \
-    -A "$root/001_core/src/main/assets" \
+    -S "$root/src/main/res" "${res_dirs[@]}" \
+    -A "$root/src/main/assets" \
     ${extra:+--extra-packages "$extra"} \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"

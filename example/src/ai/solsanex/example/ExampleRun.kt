@@ -33,7 +33,7 @@ class ExampleRun {
         @BeforeClass
         @JvmStatic
         fun startStandIn() {
-            server = IngestServer(0, ExampleApplication.KEY, Path.of("001_core/src/main/assets/usd_rates.json")).start()
+            server = IngestServer(0, ExampleApplication.KEY, Path.of("src/main/assets/usd_rates.json")).start()
             System.setProperty("solsanex.ingest", server.baseUrl())
         }
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 abstract class SdkTest {
     companion object {
         const val KEY = "test-key"
-        val RATES = File("001_core/src/main/assets/usd_rates.json").toPath()
+        val RATES = File("src/main/assets/usd_rates.json").toPath()
     }
 
     lateinit var server: IngestServer
