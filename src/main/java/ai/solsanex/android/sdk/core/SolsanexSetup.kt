@@ -13,6 +13,7 @@ import ai.solsanex.android.sdk.core.retrofit.api.IngestAPIHandler
 import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
 import ai.solsanex.android.sdk.core.services.AppLifecycleService
 import ai.solsanex.android.sdk.core.trackers.LifecycleObject
+import ai.solsanex.android.sdk.core.trackers.events.ActivityEvent
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.core.workers.WorkerCaller
@@ -52,7 +53,7 @@ internal abstract class SolsanexSetup : IngestInterface {
 
         // Needs PaperObject to be initialised first. Only init calls setup, and only after
         // PaperObject.init.
-        userId = PaperObject.readString("userIdKey")
+        userId = PaperObject.readString(CoreConstants.userIdKey)
 
         // The nudge listener starts only when a user id was stored earlier. Otherwise updateUserId
         // schedules it later.
@@ -89,8 +90,8 @@ internal abstract class SolsanexSetup : IngestInterface {
 
                 // Lifecycle Tracking
                 LifecycleObject.Builder(activity = application)
-                    .setActivityEventFilter(listOf("CREATE", "RESUME", "PAUSE", "STOP"))
-                    .setFragmentEventFilter(listOf("RESUME", "PAUSE"))
+                    .setActivityEventFilter(listOf(ActivityEvent.CREATE, ActivityEvent.RESUME, ActivityEvent.PAUSE, ActivityEvent.STOP))
+                    .setFragmentEventFilter(listOf(ActivityEvent.RESUME, ActivityEvent.PAUSE))
                     .build()
                     .startListening()
 
@@ -171,7 +172,7 @@ internal abstract class SolsanexSetup : IngestInterface {
         // The same id as before writes nothing and leaves the nudge listener as it is.
         if (userId != appUserId) {
 
-            PaperObject.writeString("userIdKey", appUserId)
+            PaperObject.writeString(CoreConstants.userIdKey, appUserId)
             userId = appUserId
             CoreConstants.userId = appUserId
 

@@ -12,6 +12,7 @@ import ai.solsanex.android.sdk.core.nudge.workers.BackendNotificationWorker
 import ai.solsanex.android.sdk.core.nudge.workers.GetBackendNudgeWorker
 import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
 import ai.solsanex.android.sdk.core.utils.CoreConstants
+import ai.solsanex.android.sdk.core.utils.NotificationConstants
 import android.app.NotificationManager
 import android.content.Context
 import android.content.IntentFilter
@@ -108,7 +109,7 @@ class BackendNudgeScheduler {
 
             if (!notificationManager.areNotificationsEnabled()) return false
 
-            notificationManager.getNotificationChannel("Solsanex_NOTIFICATION_CHANNEL")?.importance != NotificationManager.IMPORTANCE_NONE
+            notificationManager.getNotificationChannel(NotificationConstants.NOTIFICATION_CHANNEL)?.importance != NotificationManager.IMPORTANCE_NONE
 
         } else {
             NotificationManagerCompat.from(context).areNotificationsEnabled()
@@ -154,13 +155,13 @@ class BackendNudgeScheduler {
         val notificationWorkRequest = PeriodicWorkRequest.Builder(
             GetBackendNudgeWorker::class.java, 20, TimeUnit.MINUTES)
             .setConstraints(constraints)
-            .addTag("NudgeWorkerTag")
+            .addTag(CoreConstants.NudgeWorkerTag)
             .build()
 
         val instanceWorkManager = WorkManager.getInstance(context)
 
         instanceWorkManager.enqueueUniquePeriodicWork(
-            "GetNotificationWorkerTag",  ExistingPeriodicWorkPolicy.REPLACE , notificationWorkRequest)
+            CoreConstants.GetNotificationWorkerTag,  ExistingPeriodicWorkPolicy.REPLACE , notificationWorkRequest)
 
     }
 

@@ -2,6 +2,7 @@ package ai.solsanex.android.sdk.core.trackers
 
 import ai.solsanex.android.sdk.core.builders.BsLogPageEvent
 import ai.solsanex.android.sdk.core.event_models.PageObject
+import ai.solsanex.android.sdk.core.trackers.events.ActivityEvent
 import ai.solsanex.android.sdk.core.utils.BsPageEvent
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import android.app.Activity
@@ -20,7 +21,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
     override fun onReceiveActivityEvent(activity: Activity, event: String, bundle: Bundle?) {
 
         when (event) {
-            "RESUME" -> {
+            ActivityEvent.RESUME -> {
                 // The previous activity has paused, which kept its start time for its own STOP
                 // report; that STOP comes after this resume.
                 CoreConstants.currentActivity = activity
@@ -31,7 +32,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
 
                 CoreConstants.fragmentList.clear()
             }
-            "PAUSE" -> {
+            ActivityEvent.PAUSE -> {
                 // Capture the title here, because the next activity's CREATE clears pageTitle
                 // before this one's STOP.
                 previousActivityName = BsPageEvent.pageTitle.ifEmpty {
@@ -39,7 +40,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
                 }
                 previousStartTime = startTime
             }
-            "STOP" -> {
+            ActivityEvent.STOP -> {
 
                 if(CoreConstants.fragmentList.isNotEmpty())
                     previousFragmentList.addAll(CoreConstants.fragmentList.distinct())
@@ -71,7 +72,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
 
             }
 
-            "CREATE" -> {
+            ActivityEvent.CREATE -> {
                 CoreConstants.currentActivity = activity
                 BsPageEvent.pageTitle =  ""
             }
@@ -90,7 +91,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
         event: String,
         bundle: Bundle?
     ) {
-        if (event == "RESUME") {
+        if (event == ActivityEvent.RESUME) {
 
             if(verifyFragmentClassPath(fragment)){
                 fragmentStartTime = System.currentTimeMillis()
@@ -103,7 +104,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
 
 
 
-        } else if (event == "PAUSE") {
+        } else if (event == ActivityEvent.PAUSE) {
 
 
             if (verifyFragmentClassPath(fragment)) {

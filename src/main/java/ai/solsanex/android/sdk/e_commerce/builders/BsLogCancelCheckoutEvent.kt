@@ -143,11 +143,11 @@ class BsLogCancelCheckoutEvent {
 
                     val solsanexLog = SolsanexLog()
 
-                    // Every event from this builder is tracked under "e-commerce", with the
+                    // Every event from this builder is tracked under ECommerceConstants.contentBlockName, with the
                     // cancel_checkout constant name as the event name.
                     solsanexLog.track(
                         context!!,
-                        "e-commerce",
+                        ECommerceConstants.contentBlockName,
                         EComEventType.cancel_checkout.name,
                         cancelCheckoutObject,
                         update_immediately

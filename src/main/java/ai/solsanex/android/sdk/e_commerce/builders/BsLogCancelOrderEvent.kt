@@ -7,6 +7,7 @@ import ai.solsanex.android.sdk.e_commerce.event_models.CancelOrderObject
 import ai.solsanex.android.sdk.e_commerce.event_models.CartObject
 import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
 import ai.solsanex.android.sdk.e_commerce.event_types.ItemType
+import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
 
 import android.content.Context
 
@@ -118,7 +119,7 @@ class BsLogCancelOrderEvent {
                 val log = SolsanexLog()
                 log.track(
                     context = context!!,
-                    contentBlockName = "e-commerce",
+                    contentBlockName = ECommerceConstants.contentBlockName,
                     eventType = EComEventType.cancel_order.name,
                     logObject = model,
                     updateImmediately = update_immediately

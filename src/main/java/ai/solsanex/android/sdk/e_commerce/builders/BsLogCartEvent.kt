@@ -246,7 +246,7 @@ class BsLogCartEvent {
                     cartObject.usd_rate = 1F
                     SolsanexLog().track(
                         context!!,
-                        "e-commerce",
+                        ECommerceConstants.contentBlockName,
                         EComEventType.cart.name,
                         cartObject,
                         update_immediately
@@ -271,7 +271,7 @@ class BsLogCartEvent {
             cartObject.usd_rate = usdRate
             SolsanexLog().track(
                 context!!,
-                "e-commerce",
+                ECommerceConstants.contentBlockName,
                 EComEventType.cart.name,
                 cartObject,
                 update_immediately

@@ -185,7 +185,7 @@ class BsLogCheckoutEvent {
                     checkoutObject.usd_rate = 1.0f
                     SolsanexLog().track(
                         context = context!!,
-                        contentBlockName = "e-commerce",
+                        contentBlockName = ECommerceConstants.contentBlockName,
                         eventType = EComEventType.checkout.name,
                         logObject = checkoutObject,
                         updateImmediately = update_immediately
@@ -205,7 +205,7 @@ class BsLogCheckoutEvent {
             checkoutObject.usd_rate = usdRate
             SolsanexLog().track(
                 context = context!!,
-                contentBlockName = "e-commerce",
+                contentBlockName = ECommerceConstants.contentBlockName,
                 eventType = EComEventType.checkout.name,
                 logObject = checkoutObject,
                 updateImmediately = update_immediately

@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.e_commerce.event_models.DeliveryObject
 import ai.solsanex.android.sdk.e_commerce.event_types.DeliveryAction
 import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
+import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
 import android.content.Context
 
 class BsLogDeliveryEvent {
@@ -72,7 +73,7 @@ class BsLogDeliveryEvent {
                             val log = SolsanexLog()
                             // update_immediately falls back to CoreConstants.updateImmediately
                             // unless set.
-                            log.track(context!!, "e-commerce", EComEventType.delivery.name, deliveryObject, update_immediately)
+                            log.track(context!!, ECommerceConstants.contentBlockName, EComEventType.delivery.name, deliveryObject, update_immediately)
                         }
                     }
                 }

@@ -238,7 +238,7 @@ class BsLogItemEvent {
                         itemObject.usd_rate = 1f
                         SolsanexLog().track(
                             this.context!!,
-                            "e-commerce",
+                            ECommerceConstants.contentBlockName,
                             EComEventType.item.name,
                             itemObject,
                             this.update_immediately
@@ -260,7 +260,7 @@ class BsLogItemEvent {
             itemObject.usd_rate = usdRate
             SolsanexLog().track(
                 this.context!!,
-                "e-commerce",
+                ECommerceConstants.contentBlockName,
                 EComEventType.item.name,
                 itemObject,
                 this.update_immediately

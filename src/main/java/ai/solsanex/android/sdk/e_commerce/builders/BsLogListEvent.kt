@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.e_commerce.event_models.ListObject
 import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
 import ai.solsanex.android.sdk.e_commerce.event_types.ListAction
 import ai.solsanex.android.sdk.e_commerce.event_types.ListType
+import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
 import android.content.Context
 
 class BsLogListEvent {
@@ -136,7 +137,7 @@ class BsLogListEvent {
             // Track e-commerce event
             SolsanexLog().track(
                 context = context!!,
-                contentBlockName = "e-commerce",
+                contentBlockName = ECommerceConstants.contentBlockName,
                 eventType = EComEventType.list.name,
                 logObject = listObject,
                 updateImmediately = update_immediately

@@ -4,6 +4,7 @@ import ai.solsanex.android.sdk.core.SolsanexLog
 import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.e_commerce.event_models.PromoObject
+import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
 
 import android.content.Context
 
@@ -73,7 +74,7 @@ class BsLogPromoEvent {
             // Every promo event is tagged with the fixed analytics type "e-commerce".
             SolsanexLog().track(
                 context = context,
-                contentBlockName = "e-commerce",
+                contentBlockName = ECommerceConstants.contentBlockName,
                 eventType = EComEventType.promo.name,
                 logObject = promoObject,
                 updateImmediately = update_immediately

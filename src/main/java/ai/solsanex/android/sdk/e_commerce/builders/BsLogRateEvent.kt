@@ -4,6 +4,7 @@ import ai.solsanex.android.sdk.core.SolsanexLog
 import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.e_commerce.event_models.RateObject
 import ai.solsanex.android.sdk.e_commerce.event_types.EComEventType
+import ai.solsanex.android.sdk.e_commerce.utils.ECommerceConstants
 import android.content.Context
 
 class BsLogRateEvent {
@@ -78,7 +79,7 @@ class BsLogRateEvent {
             // Track e-commerce event
             SolsanexLog().track(
                 context = context!!,
-                contentBlockName = "e-commerce",
+                contentBlockName = ECommerceConstants.contentBlockName,
                 eventType = EComEventType.rate.name,
                 logObject = rateObject,
                 updateImmediately = update_immediately

@@ -150,7 +150,7 @@ class BsLogScheduleDeliveryEvent {
 
                     val solsanexLog = SolsanexLog()
 
-                    solsanexLog.track(context!!, "e-commerce",
+                    solsanexLog.track(context!!, ECommerceConstants.contentBlockName,
                             EComEventType.schedule_delivery.name, eventData, update_immediately)
                 }
             }

@@ -65,7 +65,7 @@ object BshItemImpressionListener {
                currentDataProvider().map {
                    RecyclerImpressionModel(
                        it.itemProperties.id,
-                       "e-commerce",
+                       ECommerceConstants.contentBlockName,
                        EComEventType.item.name,
                        it.itemProperties.type,
                        ViewItemObject(
@@ -252,7 +252,7 @@ object BshItemImpressionListener {
             currentDataProvider.map {
                 RecyclerImpressionModel(
                     it.itemProperties.id,
-                    "e-commerce",
+                    ECommerceConstants.contentBlockName,
                     EComEventType.item.name,
                     it.itemProperties.type,
                     ViewItemObject(

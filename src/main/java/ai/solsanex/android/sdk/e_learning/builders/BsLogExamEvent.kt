@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.e_learning.event_models.ExamObject
 import ai.solsanex.android.sdk.e_learning.event_types.ELearnEventType
 import ai.solsanex.android.sdk.e_learning.event_types.ExamAction
+import ai.solsanex.android.sdk.e_learning.utils.ELearningConstants
 
 import android.content.Context
 
@@ -125,7 +126,7 @@ class BsLogExamEvent {
                     ExceptionManager.throwIsRequiredException("is_passed")
                 else -> SolsanexLog().track(
                     context!!,
-                    "e-learning",
+                    ELearningConstants.contentBlockName,
                     eventType = ELearnEventType.exam.name,
                     logObject = ExamObject(
                         exam_id!!,

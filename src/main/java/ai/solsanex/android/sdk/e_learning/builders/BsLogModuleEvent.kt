@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.e_learning.event_models.ModuleObject
 import ai.solsanex.android.sdk.e_learning.event_types.ELearnEventType
 import ai.solsanex.android.sdk.e_learning.event_types.ModuleLogAction
+import ai.solsanex.android.sdk.e_learning.utils.ELearningConstants
 
 import android.content.Context
 
@@ -98,7 +99,7 @@ class BsLogModuleEvent {
                 )
                 else -> SolsanexLog().track(
                     context!!,
-                    "e-learning",
+                    ELearningConstants.contentBlockName,
                     eventType = ELearnEventType.module.name,
                     logObject = ModuleObject(
                         module_id!!, progress, action!!, meta

@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.e_learning.event_models.QuestionObject
 import ai.solsanex.android.sdk.e_learning.event_types.ELearnEventType
 import ai.solsanex.android.sdk.e_learning.event_types.QuestionAction
+import ai.solsanex.android.sdk.e_learning.utils.ELearningConstants
 import android.content.Context
 
 /**
@@ -188,7 +189,7 @@ class BsLogQuestionEvent {
                 val solsanexLog = SolsanexLog()
                 solsanexLog.track(
                     context = context!!,
-                    contentBlockName = "e-learning",
+                    contentBlockName = ELearningConstants.contentBlockName,
                     eventType = ELearnEventType.question.name,
                     logObject = obj,
                     updateImmediately = update_immediately

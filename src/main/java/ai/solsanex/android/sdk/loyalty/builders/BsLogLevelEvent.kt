@@ -5,6 +5,7 @@ import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.loyalty.event_models.LevelObject
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
+import ai.solsanex.android.sdk.loyalty.utils.LoyaltyConstants
 import android.content.Context
 
 class BsLogLevelEvent {
@@ -118,7 +119,7 @@ class BsLogLevelEvent {
                     // tracks the event twice.
                     SolsanexLog().track(
                         context = context!!,
-                        contentBlockName = "loyalty",
+                        contentBlockName = LoyaltyConstants.moduleName,
                         eventType = LoyaltyEventType.level.name,
                         logObject = levelObj,
                         updateImmediately = update_immediately

@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.loyalty.event_models.LoyaltyItemObject
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyItemAction
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyType
+import ai.solsanex.android.sdk.loyalty.utils.LoyaltyConstants
 
 import android.content.Context
 
@@ -103,7 +104,7 @@ class BsLogLoyaltyItemEvent {
 
             SolsanexLog().track(
                 context = context!!,
-                contentBlockName = "loyalty",
+                contentBlockName = LoyaltyConstants.moduleName,
                 eventType = LoyaltyEventType.loyalty_item.name,
                 logObject = loyaltyItemObject,
                 updateImmediately = update_immediately

@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.loyalty.event_models.LoyaltyListObject
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyListType
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyType
+import ai.solsanex.android.sdk.loyalty.utils.LoyaltyConstants
 
 import android.content.Context
 
@@ -103,7 +104,7 @@ class BsLogLoyaltyListEvent {
 
             SolsanexLog().track(
                 context = context!!,
-                contentBlockName = "loyalty",
+                contentBlockName = LoyaltyConstants.moduleName,
                 eventType = LoyaltyEventType.loyalty_list.name,
                 logObject = loyaltyItemObject,
                 updateImmediately = update_immediately

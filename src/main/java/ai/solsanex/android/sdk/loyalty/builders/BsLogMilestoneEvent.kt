@@ -6,6 +6,7 @@ import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import ai.solsanex.android.sdk.loyalty.event_models.MilestoneObject
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
 import ai.solsanex.android.sdk.loyalty.event_types.MilestoneAction
+import ai.solsanex.android.sdk.loyalty.utils.LoyaltyConstants
 import android.content.Context
 
 class BsLogMilestoneEvent {
@@ -121,7 +122,7 @@ class BsLogMilestoneEvent {
                     // twice.
                     SolsanexLog().track(
                         context = context!!,
-                        contentBlockName = "loyalty",
+                        contentBlockName = LoyaltyConstants.moduleName,
                         eventType = LoyaltyEventType.milestone.name,
                         logObject = milestoneObj,
                         updateImmediately = update_immediately

@@ -164,7 +164,7 @@ class BsLogPromoEvent {
                 // Log the loyalty promo event
                 loggerInstance.track(
                     context = context!!,
-                    contentBlockName = "loyalty",
+                    contentBlockName = LoyaltyConstants.moduleName,
                     eventType = LoyaltyEventType.promo.name,
                     logObject = promoObject,
                     updateImmediately = update_immediately

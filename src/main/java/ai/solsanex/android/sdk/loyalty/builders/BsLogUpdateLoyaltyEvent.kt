@@ -5,6 +5,7 @@ import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.loyalty.event_models.UpdateLoyaltyObject
 import ai.solsanex.android.sdk.loyalty.event_types.LoyaltyEventType
 import ai.solsanex.android.sdk.loyalty.event_types.UpdateLoyaltyType
+import ai.solsanex.android.sdk.loyalty.utils.LoyaltyConstants
 
 import android.content.Context
 
@@ -65,7 +66,7 @@ class BsLogUpdateLoyaltyEvent {
                 milestone_id = milestone_id, loyaltyType = type!!, points = points, meta = meta
             )
             SolsanexLog().track(
-                context!!, "loyalty", LoyaltyEventType.update_loyalty.name,
+                context!!, LoyaltyConstants.moduleName, LoyaltyEventType.update_loyalty.name,
                 updateLoyaltyObject, update_immediately
             )
         }

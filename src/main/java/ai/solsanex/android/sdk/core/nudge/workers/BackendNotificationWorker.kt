@@ -5,6 +5,7 @@ import ai.solsanex.android.sdk.core.nudge.models.BackendNudgeMainObject
 import ai.solsanex.android.sdk.core.nudge.receivers.NotificationOnCancelBroadcastReceiver
 import ai.solsanex.android.sdk.core.nudge.receivers.NotificationOnClickBroadcastReceiver
 import ai.solsanex.android.sdk.core.utils.CoreConstants
+import ai.solsanex.android.sdk.core.utils.NotificationConstants
 
 import android.annotation.SuppressLint
 import android.app.Notification
@@ -104,7 +105,7 @@ class BackendNotificationWorker(appContext: Context, workerParams: WorkerParamet
         // The HTML tags in the body are rendered, and the same text is used for the collapsed and
         // expanded views.
         val htmlFormattedBody: CharSequence = Html.fromHtml(notificationObject.action.definition.body)
-        val notification = NotificationCompat.Builder(applicationContext, "Solsanex_NOTIFICATION_CHANNEL")
+        val notification = NotificationCompat.Builder(applicationContext, NotificationConstants.NOTIFICATION_CHANNEL)
             .setSmallIcon(icon)
             .setContentTitle(notificationObject.action.definition.title)
             .setContentText(htmlFormattedBody)
@@ -130,7 +131,7 @@ class BackendNotificationWorker(appContext: Context, workerParams: WorkerParamet
 
         // Create or update the notification channel.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            notification.setChannelId("Solsanex_NOTIFICATION_CHANNEL")
+            notification.setChannelId(NotificationConstants.NOTIFICATION_CHANNEL)
 
             val alarmSound: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
@@ -139,7 +140,7 @@ class BackendNotificationWorker(appContext: Context, workerParams: WorkerParamet
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build()
 
-            val channel = NotificationChannel("Solsanex_NOTIFICATION_CHANNEL", "Solsanex_NOTIFICATION_CHANNEL", NotificationManager.IMPORTANCE_DEFAULT)
+            val channel = NotificationChannel(NotificationConstants.NOTIFICATION_CHANNEL, NotificationConstants.NOTIFICATION_CHANNEL, NotificationManager.IMPORTANCE_DEFAULT)
 
             // Configure the notification channel.
             channel.enableLights(true)

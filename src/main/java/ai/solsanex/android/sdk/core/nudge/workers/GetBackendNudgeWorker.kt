@@ -33,7 +33,7 @@ class GetBackendNudgeWorker(appContext: Context, workerParams: WorkerParameters)
     private fun getNotification() {
         // Paper storage has to be initialised before the stored user id can be read.
         PaperObject.init(workerContext)
-        val userId = PaperObject.readString("userIdKey")
+        val userId = PaperObject.readString(CoreConstants.userIdKey)
         val apiInterface: APIInterface = APIClient.getClient().create(APIInterface::class.java)
         val call = apiInterface.getNudge(CoreConstants.sdkKey, userId)
 

@@ -2,6 +2,7 @@ package ai.solsanex.android.sdk.core.retrofit.api
 
 import ai.solsanex.android.sdk.core.catalog_models.CatalogSubject
 import ai.solsanex.android.sdk.core.retrofit.data.PaperObject
+import ai.solsanex.android.sdk.core.utils.CoreConstants
 import ai.solsanex.android.sdk.core.utils.ExceptionManager
 import android.util.Log
 import com.google.gson.Gson
@@ -36,7 +37,7 @@ class CatalogAPIHandler {
         val call: Call<Void> = apiService.updateCatalog(sdkToken, catalogSubject, data)
         call.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                if (response.isSuccessful) Log.d("SolsanexEventTrack", response.message())
+                if (response.isSuccessful) Log.d(CoreConstants.SDKLogTag, response.message())
                 else ExceptionManager.throwAPIFailException(response)
             }
 

@@ -55,7 +55,7 @@ class IngestAPIHandler {
             if(uID.isNullOrEmpty()){
                 // With no user id given, fall back to the stored one, or to deviceId if none is
                 // stored.
-                uID = PaperObject.readString("userIdKey", CoreConstants.deviceId)
+                uID = PaperObject.readString(CoreConstants.userIdKey, CoreConstants.deviceId)
             }
             val eventObject = MainTrackEventBody(uID,
                 CoreConstants.deviceId,
@@ -108,7 +108,7 @@ class IngestAPIHandler {
         call.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, responseBody: Response<Void>) {
                 if (responseBody.isSuccessful) {
-                    Log.d("SolsanexEventTrack", responseBody.message())
+                    Log.d(CoreConstants.SDKLogTag, responseBody.message())
                     // The logout flag is cleared on the first successful upload, then pending
                     // nudge work is cancelled and stored data is destroyed.
                     if (CoreConstants.logoutEvent) {
@@ -152,7 +152,7 @@ class IngestAPIHandler {
     private fun showIngestNotification(context: Context) {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val icon = context.applicationContext.packageManager.getApplicationInfo(context.packageName, 0).icon
-        val notification = NotificationCompat.Builder(context, "Solsanex_INGEST_NOTIFICATION_CHANNEL")
+        val notification = NotificationCompat.Builder(context, NotificationConstants.INGEST_NOTIFICATION_CHANNEL)
             .setSmallIcon(icon)
             .setContentTitle(NotificationConstants.INGEST_NOTIFICATION_TITLE)
             .setContentText(NotificationConstants.INGEST_NOTIFICATION_DESCRIPTION)
@@ -163,21 +163,21 @@ class IngestAPIHandler {
         // Notification channels are required from API 26. Creating an existing channel again does
         // not change its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification.setChannelId("Solsanex_INGEST_NOTIFICATION_CHANNEL")
+            notification.setChannelId(NotificationConstants.INGEST_NOTIFICATION_CHANNEL)
             val notificationChannel = NotificationChannel(
-                "Solsanex_INGEST_NOTIFICATION_CHANNEL",
-                "Solsanex_INGEST_NOTIFICATION_CHANNEL",
+                NotificationConstants.INGEST_NOTIFICATION_CHANNEL,
+                NotificationConstants.INGEST_NOTIFICATION_CHANNEL,
                 NotificationManager.IMPORTANCE_LOW
             )
             notificationManager.createNotificationChannel(notificationChannel)
         }
         // Id 90 must match removeIngestNotification so the cancel there removes this notification.
-        notificationManager.notify(90, notification.build())
+        notificationManager.notify(NotificationConstants.INGEST_NOTIFICATION_ID, notification.build())
     }
 
     fun removeIngestNotification(context: Context) {
         val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel(90)
+        notificationManager.cancel(NotificationConstants.INGEST_NOTIFICATION_ID)
     }
 
     fun getUSDRate(context: Context?, fromCurrency: String,callback: (Float) -> Unit) {
@@ -241,7 +241,7 @@ class IngestAPIHandler {
     }
 
     fun releaseListeners(context: Context) {
-        WorkManager.getInstance(context).cancelAllWorkByTag("NudgeWorkerTag")
+        WorkManager.getInstance(context).cancelAllWorkByTag(CoreConstants.NudgeWorkerTag)
         PaperObject.destroyBook()
     }
 }

@@ -26,11 +26,11 @@ object PaperObject {
     // Track event functions
 
     fun writeEvents(eventArray: ArrayList<MainTrackEventBody>) {
-        Paper.book(CoreConstants.paperDbSdkKey).write("localBshLogsKey", eventArray)
+        Paper.book(CoreConstants.paperDbSdkKey).write(CoreConstants.localBshLogsKey, eventArray)
     }
 
     fun readEvents(): ArrayList<MainTrackEventBody>? {
-        return Paper.book(CoreConstants.paperDbSdkKey).read("localBshLogsKey", arrayListOf())
+        return Paper.book(CoreConstants.paperDbSdkKey).read(CoreConstants.localBshLogsKey, arrayListOf())
     }
 
 
@@ -63,11 +63,11 @@ object PaperObject {
 
 
     fun writeCurrencyObject(currencyMainObject: CurrencyMainObject) {
-        Paper.book(CoreConstants.paperDbSdkKey).write("usdRateObjectKey", currencyMainObject)
+        Paper.book(CoreConstants.paperDbSdkKey).write(CoreConstants.usdRateObjectKey, currencyMainObject)
     }
 
     fun readCurrencyObject(): CurrencyMainObject? {
-        return Paper.book(CoreConstants.paperDbSdkKey).read("usdRateObjectKey")
+        return Paper.book(CoreConstants.paperDbSdkKey).read(CoreConstants.usdRateObjectKey)
     }
 
     fun writeString(key: String, value: String) {
@@ -86,18 +86,18 @@ object PaperObject {
     fun writeInAppMessage(notificationObject: BackendNudgeMainObject) {
         val inAppMessageList : ArrayList<BackendNudgeMainObject>? = readInAppMessage()
         inAppMessageList?.add(notificationObject)
-        Paper.book(CoreConstants.paperDbSdkKey).write("InAppMessageListTag", inAppMessageList!!)
+        Paper.book(CoreConstants.paperDbSdkKey).write(CoreConstants.inAppMessageListPaperKey, inAppMessageList!!)
     }
 
     fun readInAppMessage(): ArrayList<BackendNudgeMainObject>? {
-        return Paper.book(CoreConstants.paperDbSdkKey).read("InAppMessageListTag", arrayListOf())
+        return Paper.book(CoreConstants.paperDbSdkKey).read(CoreConstants.inAppMessageListPaperKey, arrayListOf())
     }
 
     /**
      * Writes an empty list rather than deleting, so later reads return empty.
      */
     fun clearInAppMessage() {
-        Paper.book(CoreConstants.paperDbSdkKey).write("InAppMessageListTag", arrayListOf<BackendNudgeMainObject>())
+        Paper.book(CoreConstants.paperDbSdkKey).write(CoreConstants.inAppMessageListPaperKey, arrayListOf<BackendNudgeMainObject>())
     }
 
     fun destroyBook() {
