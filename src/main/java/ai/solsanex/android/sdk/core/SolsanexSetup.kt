@@ -89,7 +89,7 @@ internal abstract class SolsanexSetup : IngestInterface {
                 setup(context = application.applicationContext)
 
                 // Lifecycle Tracking
-                LifecycleObject.Builder(activity = application)
+                LifecycleObject.Builder(application = application)
                     .setActivityEventFilter(listOf(ActivityEvent.CREATE, ActivityEvent.RESUME, ActivityEvent.PAUSE, ActivityEvent.STOP))
                     .setFragmentEventFilter(listOf(ActivityEvent.RESUME, ActivityEvent.PAUSE))
                     .build()

@@ -51,8 +51,7 @@ class BsLogIdentityEvent {
             if (IdentityAction.values().any { it.name == identity_action }) {
                 this.identity_action = identity_action
             } else {
-                val nm = IdentityAction::class.java.simpleName
-                ExceptionManager.throwEnumException(nm)
+                ExceptionManager.throwEnumException(IdentityAction::class.java.simpleName)
             }
         }
 
@@ -86,8 +85,7 @@ class BsLogIdentityEvent {
                 if (CountryCode.values().any { it.name == country }) {
                     userPropModel?.country = country
                 } else {
-                    val nm = CountryCode::class.java.simpleName
-                    ExceptionManager.throwEnumException(nm)
+                    ExceptionManager.throwEnumException(CountryCode::class.java.simpleName)
                 }
             }
         }
@@ -124,8 +122,7 @@ class BsLogIdentityEvent {
                 if (LanguageCode.values().any { it.name == language }) {
                     userPropModel?.language = language
                 } else {
-                    val nm = LanguageCode::class.java.simpleName
-                    ExceptionManager.throwEnumException(nm)
+                    ExceptionManager.throwEnumException(LanguageCode::class.java.simpleName)
                 }
             }
         }
@@ -143,8 +140,7 @@ class BsLogIdentityEvent {
                 if (EducationalLevel.values().any { it.name == education_level }) {
                     userPropModel?.education_level = education_level
                 } else {
-                    val nm = EducationalLevel::class.java.simpleName
-                    ExceptionManager.throwEnumException(nm)
+                    ExceptionManager.throwEnumException(EducationalLevel::class.java.simpleName)
                 }
             }
         }
@@ -220,9 +216,9 @@ class BsLogIdentityEvent {
             setLanguage(userPropModel!!.language)
             setEducationalLevel(userPropModel!!.education_level)
 
-            val internalUserModel = PaperObject.readUserModel()
+            val storedUserModel = PaperObject.readUserModel()
 
-            val locallyUserPropModel = InternalUserModel(
+            val internalUserModel = InternalUserModel(
                 id = app_user_id!!,
                 name = CoreConstants.checkIfNull(userPropModel!!.name),
                 country = userPropModel!!.country?.let { CountryCode.valueOf(it).countryISO2Code },
@@ -240,11 +236,11 @@ class BsLogIdentityEvent {
 
             // Persisting the model and sending the catalog update happen together, and only when
             // the stored model differs from the current one.
-            if (userPropModel != internalUserModel) {
+            if (userPropModel != storedUserModel) {
                 PaperObject.writeUserModel(userPropModel!!)
 
                 val solsanexInstance = SolsanexLog()
-                solsanexInstance.updateCatalogItem(CatalogSubject.user, locallyUserPropModel)
+                solsanexInstance.updateCatalogItem(CatalogSubject.user, internalUserModel)
             }
         }
     }

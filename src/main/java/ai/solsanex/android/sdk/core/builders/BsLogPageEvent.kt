@@ -121,7 +121,7 @@ class BsLogPageEvent {
 
                         if (duration_value != null) {
 
-                            val PageObject = PageObject(
+                            val pageObject = PageObject(
                                 path_value!!, title_value!!, duration_value!!,
                                 subpage_list, meta
                             )
@@ -129,7 +129,7 @@ class BsLogPageEvent {
                             val solsanexLog = SolsanexLog()
                             solsanexLog.track(
                                 context!!, content_block, CoreEventType.page.name,
-                                PageObject, update_immediately
+                                pageObject, update_immediately
                             )
 
                         } else {

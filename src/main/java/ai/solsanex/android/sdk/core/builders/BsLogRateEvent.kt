@@ -89,13 +89,13 @@ public class BsLogRateEvent{
             } else {
                 // The non-null assertions hold because the branches above already handle every
                 // null case.
-                val eventBuilder = RateObject(this.rate_value!!, this.type!!, this.subject_id!!, this.meta)
+                val rateObject = RateObject(this.rate_value!!, this.type!!, this.subject_id!!, this.meta)
                 val solsanexLog = SolsanexLog()
                 solsanexLog.track(
                         this.context!!,
                         this.content_block,
                         CoreEventType.rate.name,
-                        eventBuilder,
+                        rateObject,
                         this.update_immediately
                 )
             }

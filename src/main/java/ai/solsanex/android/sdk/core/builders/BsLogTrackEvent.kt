@@ -26,8 +26,7 @@ class BsLogTrackEvent {
         fun setTrackAction(action: String): Builder = apply {
             // Matches TrackAction constant names exactly and case-sensitively; any other string
             // goes to ExceptionManager and leaves action unset.
-            val flag = TrackAction.values().any { e -> e.name == action }
-            if (flag)
+            if (TrackAction.values().any { e -> e.name == action })
                 this.action = action
             else
                 ExceptionManager.throwEnumException(TrackAction::class.java.simpleName)

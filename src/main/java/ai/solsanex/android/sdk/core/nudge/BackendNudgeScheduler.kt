@@ -34,7 +34,7 @@ class BackendNudgeScheduler {
 
     // One receiver for the process, so a later call replaces it instead of adding another.
     companion object {
-        private val mGetNotificationService = GetBackendNudgeService()
+        private val getBackendNudgeService = GetBackendNudgeService()
     }
 
     /**
@@ -170,11 +170,11 @@ class BackendNudgeScheduler {
 
         if (CoreConstants.pauseSDK == false) {
             try {
-                context.applicationContext.unregisterReceiver(mGetNotificationService)
+                context.applicationContext.unregisterReceiver(getBackendNudgeService)
             } catch (ignored: Exception) {}
 
             context.applicationContext.registerReceiver(
-                mGetNotificationService, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                getBackendNudgeService, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             )
         }
 

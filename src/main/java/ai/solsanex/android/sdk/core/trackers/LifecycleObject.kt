@@ -25,7 +25,7 @@ class LifecycleObject private constructor(
     }
 
     data class Builder(
-        private var activity: Application,
+        private var application: Application,
         private var activityEventFilter: List<String> = emptyList(),
         private var fragmentEventFilter: List<String> = emptyList()
     ) {
@@ -33,7 +33,7 @@ class LifecycleObject private constructor(
 
         fun setFragmentEventFilter(fragmentEventFilter: List<String>) = apply { this.fragmentEventFilter = fragmentEventFilter }
 
-        fun build() = LifecycleObject(activity, activityEventFilter, fragmentEventFilter)
+        fun build() = LifecycleObject(application, activityEventFilter, fragmentEventFilter)
     }
 
     fun startListening() {

@@ -48,7 +48,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
 
                 if (previousStartTime != null) {
                     val diffTime = (System.currentTimeMillis() - previousStartTime!!)
-                    val secondsInMilli: Float = (1000).toFloat()
+                    val secondsInMilli = 1000f
                     val elapsedSeconds: Float = diffTime.div(secondsInMilli)
                     val pathName = getActivityPath(activity.packageName, activity.localClassName)
                     // Only visits over one second are reported, and the notification activity is
@@ -110,7 +110,7 @@ class SolsanexLifecycleListener(private val context: Context) : LifecycleObject.
             if (verifyFragmentClassPath(fragment)) {
                 if (fragmentStartTime != null) {
                     val diffTime = (System.currentTimeMillis() - fragmentStartTime!!)
-                    val secondsInMilli: Float = (1000).toFloat()
+                    val secondsInMilli = 1000f
                     val elapsedSeconds: Float = diffTime.div(secondsInMilli)
                     if (elapsedSeconds > 1) {
                         CoreConstants.fragmentList.add(

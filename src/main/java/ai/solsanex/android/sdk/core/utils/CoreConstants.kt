@@ -137,9 +137,9 @@ class CoreConstants {
             val df = DecimalFormat("#.#")
             // CEILING rounds up to one decimal place, so 1.21 becomes 1.3 and -1.29 becomes -1.2.
             df.roundingMode = RoundingMode.CEILING
-            val number2dec = df.format(number)
+            val rounded = df.format(number)
             // Some locales format the decimal separator as a comma, which toFloat cannot parse.
-            return number2dec.replace(",", ".").toFloat()
+            return rounded.replace(",", ".").toFloat()
         }
 
         /**

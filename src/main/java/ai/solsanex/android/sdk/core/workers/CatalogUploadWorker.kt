@@ -18,18 +18,18 @@ class CatalogUploadWorker(appContext: Context, workerParams: WorkerParameters) :
     val workerContext: Context = appContext
 
     override fun doWork(): Result {
-        for (catalogKeys in CoreConstants.paperCatalogKeys) {
-            val catalogEvents = PaperObject.readCatalog(catalogKeys.key)
+        for (catalogEntry in CoreConstants.paperCatalogKeys) {
+            val catalogEvents = PaperObject.readCatalog(catalogEntry.key)
             // A null or empty list skips the API call and leaves storage untouched.
             if (!catalogEvents.isNullOrEmpty()) {
-                uploadAppEvents(catalogKeys.key, catalogEvents as ArrayList<Any>)
+                uploadCatalogEvents(catalogEntry.key, catalogEvents)
             }
         }
         // Always success, so WorkManager never retries this work.
         return Result.success()
     }
 
-    private fun uploadAppEvents(catalogSubject: CatalogSubject,catalogEvents: ArrayList<Any>): Result {
+    private fun uploadCatalogEvents(catalogSubject: CatalogSubject,catalogEvents: ArrayList<Any>): Result {
         val catalogAPIHandler = CatalogAPIHandler()
         // Emptied before the upload starts, so a failed upload's items, stored back by the
         // handler, are not wiped afterwards.

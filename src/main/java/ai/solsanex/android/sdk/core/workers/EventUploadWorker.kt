@@ -24,12 +24,12 @@ class EventUploadWorker(appContext: Context, workerParams: WorkerParameters) : W
         }
     }
 
-    private fun uploadAppEvents(eventD: ArrayList<MainTrackEventBody>): Result {
+    private fun uploadAppEvents(appEvents: ArrayList<MainTrackEventBody>): Result {
         val apiHandler = IngestAPIHandler()
         // Emptied before the upload starts, so a failed batch, stored back by the handler, is not
         // wiped afterwards.
         PaperObject.writeEvents(ArrayList())
-        apiHandler.updateEventTrack(workerContext, CoreConstants.sdkKey, eventD)
+        apiHandler.updateEventTrack(workerContext, CoreConstants.sdkKey, appEvents)
         // Always success, so WorkManager never retries.
         return Result.success()
     }

@@ -16,18 +16,18 @@ class WorkerCaller {
             val constraints = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build()
-            val myWorkRequest = OneTimeWorkRequest.Builder(EventUploadWorker::class.java)
+            val eventUploadRequest = OneTimeWorkRequest.Builder(EventUploadWorker::class.java)
                     .setConstraints(constraints)
                     .build()
-            val myWorkRequest1 = OneTimeWorkRequest.Builder(CatalogUploadWorker::class.java)
+            val catalogUploadRequest = OneTimeWorkRequest.Builder(CatalogUploadWorker::class.java)
                     .setConstraints(constraints)
                     .build()
 
 
             // Plain enqueue, not unique work, so each call adds new runs and the two jobs run in
             // no set order.
-            WorkManager.getInstance(context).enqueue(myWorkRequest)
-            WorkManager.getInstance(context).enqueue(myWorkRequest1)
+            WorkManager.getInstance(context).enqueue(eventUploadRequest)
+            WorkManager.getInstance(context).enqueue(catalogUploadRequest)
         }
     }
 }

@@ -165,7 +165,7 @@ class BsLogCheckoutEvent {
                     }
                 }
                 //remove duplicate objects from list
-                val testItemList = item_list.distinctBy { it.id }
+                val distinctItemList = item_list.distinctBy { it.id }
                 // Items sharing an id keep only their first occurrence, so the tracked list can be
                 // shorter than item_list.
                 val checkoutObject =
@@ -175,7 +175,7 @@ class BsLogCheckoutEvent {
                         is_successful = is_successful,
                         cart_price = price_value,
                         currency = currency_value,
-                        itemList = testItemList,
+                        itemList = distinctItemList,
                         usd_rate = null,
                         meta = meta
                     )

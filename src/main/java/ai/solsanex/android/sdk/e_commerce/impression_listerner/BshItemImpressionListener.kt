@@ -172,8 +172,8 @@ object BshItemImpressionListener {
     ) {
         // Gson leaves catalogProperties untyped at this point, so it is converted per item type
         // below.
-        val mutable = ArrayList(Gson().fromJson(currentDataProvider, Array<ItemImpressionModel>::class.java).toMutableList())
-        mutable.forEach {
+        val items = ArrayList(Gson().fromJson(currentDataProvider, Array<ItemImpressionModel>::class.java).toMutableList())
+        items.forEach {
             try {
                 // Round-trip the untyped catalog through a map to get the typed catalog model
                 when (it.itemProperties.type) {
@@ -217,15 +217,15 @@ object BshItemImpressionListener {
         }
 
         // An empty JSON array reports nothing.
-        if (mutable.isNotEmpty())
-            if (mutable[0].itemProperties.currency != InternalCurrencyCode.USD.name)
+        if (items.isNotEmpty())
+            if (items[0].itemProperties.currency != InternalCurrencyCode.USD.name)
                 SolsanexLog().getUSDRate(
                     CoreConstants.context!!,
-                    mutable[0].itemProperties.currency
+                    items[0].itemProperties.currency
                 ) { usdRate ->
-                    getUSDRateAndLogRNEvent(collectionViewKey, searchId, mutable, usdRate)
+                    getUSDRateAndLogRNEvent(collectionViewKey, searchId, items, usdRate)
                 }
-            else getUSDRateAndLogRNEvent(collectionViewKey, searchId, mutable, 1f)
+            else getUSDRateAndLogRNEvent(collectionViewKey, searchId, items, 1f)
     }
 
     private fun getUSDRateAndLogRNEvent(

@@ -177,7 +177,7 @@ class BsLogQuestionEvent {
             } else {
                 // Each !! holds because the earlier branches handle null or empty values of these
                 // fields.
-                val obj = QuestionObject(
+                val questionObject = QuestionObject(
                     id = question_id!!,
                     exam_id = exam_id!!,
                     action = action!!,
@@ -191,7 +191,7 @@ class BsLogQuestionEvent {
                     context = context!!,
                     contentBlockName = ELearningConstants.contentBlockName,
                     eventType = ELearnEventType.question.name,
-                    logObject = obj,
+                    logObject = questionObject,
                     updateImmediately = update_immediately
                 )
             }

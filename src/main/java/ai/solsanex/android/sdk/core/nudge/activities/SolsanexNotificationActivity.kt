@@ -63,8 +63,7 @@ internal class SolsanexNotificationActivity : AppCompatActivity() {
 
                 // Posting defers the callback until after onCreate returns and finish() has been
                 // requested.
-                val mainLooper = Looper.myLooper()!!
-                Handler(mainLooper).post { NudgeOnClickObject.nudgeOnClickInterface?.onNudgeOpened(notificationObject.action.callToAction.type, notificationObject.action.callToAction.ctaResource) }
+                Handler(Looper.myLooper()!!).post { NudgeOnClickObject.nudgeOnClickInterface?.onNudgeOpened(notificationObject.action.callToAction.type, notificationObject.action.callToAction.ctaResource) }
                 finish()
 
             } else {
@@ -86,7 +85,6 @@ internal class SolsanexNotificationActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_MAIN, null)
             intent.setPackage(packageName)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            val packageManager = packageManager
             val resInfos = packageManager.queryIntentActivities(intent, 0)
             Collections.sort(resInfos, ResolveInfo.DisplayNameComparator(packageManager))
             if (resInfos.size > 0) {
@@ -94,12 +92,12 @@ internal class SolsanexNotificationActivity : AppCompatActivity() {
                 val activity = launchable.activityInfo
                 val name = ComponentName(activity.applicationInfo.packageName,
                     activity.name)
-                val i = Intent(Intent.ACTION_MAIN)
-                i.addCategory(Intent.CATEGORY_LAUNCHER)
-                i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                i.component = name
-                if(i.resolveActivity(packageManager) != null) {
-                    startActivity(i)
+                val launchIntent = Intent(Intent.ACTION_MAIN)
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                launchIntent.component = name
+                if(launchIntent.resolveActivity(packageManager) != null) {
+                    startActivity(launchIntent)
                 }
                 // finish() runs only when a launcher activity was found. Otherwise this activity
                 // stays open.

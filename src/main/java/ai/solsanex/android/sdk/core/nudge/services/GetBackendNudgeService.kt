@@ -15,7 +15,7 @@ class GetBackendNudgeService : BroadcastReceiver() {
         // broadcast is ignored.
         if(checkInternet(context))
         {
-            var nudgeScheduler = BackendNudgeScheduler()
+            val nudgeScheduler = BackendNudgeScheduler()
             nudgeScheduler.scheduleNudgeListener(context)
         }
     }

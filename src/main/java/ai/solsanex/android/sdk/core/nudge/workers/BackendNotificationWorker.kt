@@ -64,7 +64,7 @@ class BackendNotificationWorker(appContext: Context, workerParams: WorkerParamet
     private fun sendNotification(notificationObject: BackendNudgeMainObject) {
 
         var onClickPendingIntent: PendingIntent
-        val applicationInfo: ApplicationInfo = applicationContext.applicationContext.packageManager.getApplicationInfo(
+        val applicationInfo: ApplicationInfo = applicationContext.packageManager.getApplicationInfo(
             applicationContext.packageName,
             0
         )
@@ -75,7 +75,7 @@ class BackendNotificationWorker(appContext: Context, workerParams: WorkerParamet
         // receiver, so the tap opens the activity directly there; older versions go through the
         // click receiver.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            var onClickIntent = Intent(applicationContext, SolsanexNotificationActivity::class.java).apply {
+            val onClickIntent = Intent(applicationContext, SolsanexNotificationActivity::class.java).apply {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 putExtra("NOTIFICATION_OBJECT", Gson().toJson(notificationObject))
             }
@@ -124,8 +124,8 @@ class BackendNotificationWorker(appContext: Context, workerParams: WorkerParamet
         } else {
             // When the remote image is missing or cannot be decoded, the app's own icon is drawn
             // into a bitmap instead.
-            val icn = vectorToBitmap(context = applicationContext, drawableId = applicationInfo.icon)
-            notification.setLargeIcon(icn)
+            val iconBitmap = vectorToBitmap(context = applicationContext, drawableId = applicationInfo.icon)
+            notification.setLargeIcon(iconBitmap)
         }
 
 

@@ -35,13 +35,11 @@ class APIClient {
                     .addInterceptor(interceptor)
                     .build()
 
-                val retrofit: Retrofit = Retrofit.Builder()
+                return Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build()
-
-                return retrofit
         }
     }
 }

@@ -101,8 +101,7 @@ class IngestAPIHandler {
             }, NotificationConstants.INGEST_NOTIFICATION_INTERVAL_TIME)
         }
         val mainEventBody = MainEventBody(eventArray)
-        val s = Gson().toJson(mainEventBody)
-        val data = s.toRequestBody("application/json".toMediaTypeOrNull())
+        val data = Gson().toJson(mainEventBody).toRequestBody("application/json".toMediaTypeOrNull())
         val apiInterface = APIClient.getClient().create(APIInterface::class.java)
         val call = apiInterface.trackEvent(sdkToken, data)
         call.enqueue(object : Callback<Void> {

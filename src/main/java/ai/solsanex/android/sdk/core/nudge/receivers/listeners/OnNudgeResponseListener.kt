@@ -40,7 +40,7 @@ class OnNudgeResponseListener {
                 context,
                 ContentBlock.core.name,
                 CoreEventType.nudge_response.name,
-                eventObject as Any,
+                eventObject,
                 true
             )
 
@@ -60,14 +60,14 @@ class OnNudgeResponseListener {
             }else
             {
                 val launchIntent: Intent =
-                    context.packageManager.getLaunchIntentForPackage(context.packageName!!)!!
+                    context.packageManager.getLaunchIntentForPackage(context.packageName)!!
                 context.startActivity(launchIntent)
             }
 
         } catch (ex: Exception) {
             ExceptionManager.throwRuntimeException(ex.message.toString())
             val launchIntent: Intent =
-                context.packageManager.getLaunchIntentForPackage(context.packageName!!)!!
+                context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             context.startActivity(launchIntent)
         }
     }
@@ -102,7 +102,7 @@ class OnNudgeResponseListener {
                 context,
                 ContentBlock.core.name,
                 CoreEventType.nudge_response.name,
-                eventObject as Any,
+                eventObject,
                 true
             )
 
